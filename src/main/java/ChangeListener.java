@@ -1,0 +1,3 @@
+public interface ChangeListener {
+    void onChange(Item item);
+}

@@ -1,0 +1,181 @@
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Image;
+
+public class ChoiceGroup extends ItemContainer {
+    private int selectedIndex;
+    private boolean dropDown;
+    private int choiceType;
+    private boolean multipleSelection;
+    private Command selectCommand;
+
+    /**
+     * Optional images must line up one for one with options.
+     */
+    public ChoiceGroup(String key, int type, String[] options, Image[] images, ResourceTable table, boolean visible) {
+        this(key, type, createItems(options, images, type, table), table, visible);
+    }
+
+    /**
+     * Type 1 is exclusive, type 2 sets dropDown, and type 3 is accepted only when expanded is
+     * true; any other combination throws.
+     */
+    public ChoiceGroup(String key, int type, ChoiceItem[] items, ResourceTable table, boolean expanded) {
+        super(key, false, table, -1, -1);
+        if (type != 1) {
+            if (type == 2) {
+                dropDown = true;
+            } else if (type == 3 && expanded) {
+                multipleSelection = true;
+                layoutPending = true;
+            } else {
+                throw new IllegalArgumentException();
+            }
+        }
+        choiceType = type;
+        for (int i = 0; i < items.length; i++) {
+            addItem(items[i]);
+        }
+    }
+
+    private static ChoiceItem[] createItems(String[] options, Image[] images, int type, ResourceTable table) {
+        if (images != null && images.length != options.length) {
+            throw new IllegalArgumentException();
+        }
+        ChoiceItem[] items = new ChoiceItem[options.length];
+        for (int i = 0; i < options.length; i++) {
+            Image image = null;
+            if (images != null) {
+                image = images[i];
+            }
+            items[i] = new ChoiceItem(options[i], image, type, table);
+        }
+        return items;
+    }
+
+    public int appendItem(ChoiceItem item) {
+        return appendItem(item, null);
+    }
+
+    public int appendItem(ChoiceItem item, ResourceTable table) {
+        addItem(item);
+        if (table != null) {
+            item.applyStyle(table);
+        }
+        // New items always go at the end, so the returned index is the last position.
+        return items.size() - 1;
+    }
+
+    public void clearSelection() {
+        clear();
+        // -1 means nothing is selected; getSelectedIndex also reports -1 when the group is a
+        // drop-down or has no items.
+        selectedIndex = -1;
+    }
+
+    public int getSelectedIndex() {
+        if (!dropDown && items.size() != 0) {
+            if (multipleSelection) {
+                // In multiple selection the focused row is reported as the selection.
+                return focusIndex;
+            }
+            return selectedIndex;
+        }
+        return -1;
+    }
+
+    public void setSelected(int index, boolean selected) {
+        // Drop-down items are set on their own; single selection below clears the old choice and
+        // ignores requests to deselect.
+        if (dropDown) {
+            ((ChoiceItem) items.get(index)).setSelected(selected);
+        } else {
+            if (!selected) {
+                return;
+            }
+            if (selectedIndex != -1) {
+                ((ChoiceItem) items.get(selectedIndex)).setSelected(false);
+            }
+            ChoiceItem item = (ChoiceItem) items.get(index);
+            item.setSelected(true);
+            selectedIndex = index;
+            if (shown) {
+                if (laidOut) {
+                    setFocus(index, item);
+                } else {
+                    // Focus cannot move before layout, so the index is stored and applied on the
+                    // next layout.
+                    layoutPending = true;
+                    pendingIndex = index;
+                }
+            }
+        }
+        // Any selection change forces a fresh layout so the drawn state matches.
+        if (laidOut) {
+            laidOut = false;
+            requestLayout();
+        }
+    }
+
+    public boolean handleKey(int key, int repeat) {
+        if (items.size() == 0) {
+            return false;
+        }
+        int index = 0;
+        boolean handled = super.handleKey(key, repeat);
+        if (!handled) {
+            // repeat 8 acts as the fire key: it toggles or selects the focused row, the same way a
+            // number key selects.
+            if (repeat == 8 && focusIndex != -1) {
+                if (dropDown) {
+                    ((ChoiceItem) focusedItem).toggle();
+                } else {
+                    setSelected(focusIndex, true);
+                }
+                // Inside a Menu a single choice closes the menu; choiceType 3 stays open.
+                if (choiceType != 3 && getParent() instanceof Menu) {
+                    dismiss();
+                }
+                if (multipleSelection) {
+                    Component parent = getParent();
+                    if (parent != null) {
+                        Command cmd = selectCommand;
+                        // When no command has been set, the parent gets the shared select command.
+                        if (cmd == null) {
+                            cmd = Commands.select;
+                        }
+                        parent.handleCommand(cmd);
+                    }
+                }
+                return true;
+            }
+            // number keys 1-9 pick an option directly
+            if (key >= 49 && key <= 57) {
+                // Key code 49 is '1', so keys 1 to 9 map to indices 0 to 8; items past the ninth
+                // cannot be picked this way.
+                index = key - 49;
+                if (index < items.size()) {
+                    setSelected(index, true);
+                    if (choiceType != 3 && getParent() instanceof Menu) {
+                        dismiss();
+                    }
+                    if (multipleSelection) {
+                        Component parent = getParent();
+                        if (parent != null) {
+                            Command cmd = selectCommand;
+                            if (cmd == null) {
+                                cmd = Commands.select;
+                            }
+                            parent.handleCommand(cmd);
+                        }
+                    }
+                    return true;
+                }
+            }
+        }
+        return handled;
+    }
+
+    public void setSelectCommand(Command command) {
+        selectCommand = command;
+    }
+}

@@ -1,0 +1,58 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A screen showing a single scrolling text.
+ */
+public class SliderItem extends Component {
+
+    /**
+     * The item's content: only this scrolling text is laid out, painted and given keys.
+     */
+    private ScrollingText slider;
+    private ResourceTable style;
+    private boolean layoutDone;
+
+    public SliderItem(String label, ScrollingText slider, ResourceTable style) {
+        super(label, style, true);
+        this.slider = slider;
+        this.style = style;
+    }
+
+    // Sizes the slider to a whole number of item rows within the available height.
+    private void layoutSlider() {
+        // The slider gets the item's height less style.width and style.height.
+        int sliderHeight = height - style.width - style.height; 
+        this.slider.setBounds(width - style.x - style.y, width - style.x - style.y);
+        // Rounds the space inside the slider's own padding down to whole item rows, then adds the
+        // padding back. With 100 available, padding 4+4 and rows of 15: 92/15 = 6 rows, 90+8 = 98.
+        this.slider.setWidth(
+                (sliderHeight - slider.style.width - slider.style.height)
+                	/ slider.getItemHeight() * slider.getItemHeight()
+                	+ (slider.style.width + slider.style.height));
+        this.slider.setBounds(width - style.x - style.y, width - style.x - style.y);
+        layoutDone = true;
+    }
+
+    public void paint(Graphics g) {
+        super.paint(g);
+        // Layout waits for paint so it uses the current size; showNotify clears the flag so the
+        // next paint lays out again.
+        if (!layoutDone) layoutSlider();
+        slider.paintContent(originX + style.x, 
+        		originY + style.width,
+                originX + style.x, 
+                originX + width - style.y, g);
+    }
+
+    public boolean pressKey(int ch, int kc) {
+        super.pressKey(ch, kc);
+        // Only the slider's result says whether the key was consumed; the base class's return
+        // value is dropped.
+        return slider.scroll(ch, kc);
+    }
+
+    public void showNotify() {
+        super.showNotify();
+        layoutDone = false;
+    }
+}
