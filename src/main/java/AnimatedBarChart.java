@@ -24,9 +24,9 @@ public class AnimatedBarChart extends Component {
 
     public AnimatedBarChart(String key, int[] values, ResourceTable table) {
         super(key, table, true);
-        leftBar = new Label(null, StringTable.get(36), ImageLoader.defaultStyle);
-        midBar = new Label(null, StringTable.get(17), ImageLoader.defaultStyle);
-        rightBar = new Label(null, StringTable.get(0), ImageLoader.defaultStyle);
+        leftBar = new Label(null, Texts.get(36), ImageLoader.defaultStyle);
+        midBar = new Label(null, Texts.get(17), ImageLoader.defaultStyle);
+        rightBar = new Label(null, Texts.get(0), ImageLoader.defaultStyle);
         speeds = values;
     }
 
@@ -39,48 +39,48 @@ public class AnimatedBarChart extends Component {
         // Sizes are only computed while layoutPass is 0, so barWidth and barHeight keep whatever
         // the first pass produced.
         if (layoutPass == 0) {
-            barWidth = width - resources.x - resources.y;
-            barHeight = height - resources.width - resources.height;
+            barWidth = width - style.x - style.y;
+            barHeight = height - style.width - style.height;
             int segmentWidth = barWidth / 3;
-            leftBar.setWidthRange(segmentWidth, segmentWidth);
-            midBar.setWidthRange(segmentWidth, segmentWidth);
-            rightBar.setWidthRange(segmentWidth, segmentWidth);
+            leftBar.setBounds(segmentWidth, segmentWidth);
+            midBar.setBounds(segmentWidth, segmentWidth);
+            rightBar.setBounds(segmentWidth, segmentWidth);
             // The label row sits under the frame, so the plot area loses one text line of height.
-            barHeight -= leftBar.textHeight;
+            barHeight -= leftBar.height;
         }
         g.setColor(color);
-        g.drawRect(x + resources.x, y + resources.width, barWidth, barHeight);
+        g.drawRect(originX + style.x, originY + style.width, barWidth, barHeight);
         for (int i = 0; i < 1; i++) {
-            g.drawLine(x + resources.x + i + 1, y + resources.width, x + resources.x + i + 1, barHeight + y + resources.width);
+            g.drawLine(originX + style.x + i + 1, originY + style.width, originX + style.x + i + 1, barHeight + originY + style.width);
         }
         for (int i = 0; i < 1; i++) {
-            g.drawLine(x + resources.x, barHeight + y + resources.width - i - 1, barWidth + x + resources.x, barHeight + y + resources.width - i - 1);
+            g.drawLine(originX + style.x, barHeight + originY + style.width - i - 1, barWidth + originX + style.x, barHeight + originY + style.width - i - 1);
         }
         // Grid step is barWidth / gridCols; a gridCols of 0 throws ArithmeticException, and a step
         // of 0 (gridCols wider than barWidth) never ends the loop.
-        for (int i = x + resources.x; i < barWidth + x + resources.x; i += barWidth / gridCols) {
-            g.drawLine(i, y + resources.width, i, barHeight + y + resources.width);
+        for (int i = originX + style.x; i < barWidth + originX + style.x; i += barWidth / gridCols) {
+            g.drawLine(i, originY + style.width, i, barHeight + originY + style.width);
         }
         // Same rule for rows: gridRows must be at least 1 and no more than barHeight.
-        for (int i = y + resources.width; i < barHeight + y + resources.width; i += barHeight / gridRows) {
-            g.drawLine(x + resources.x, i, barWidth + x + resources.x, i);
+        for (int i = originY + style.width; i < barHeight + originY + style.width; i += barHeight / gridRows) {
+            g.drawLine(originX + style.x, i, barWidth + originX + style.x, i);
         }
-        leftBar.drawAt(x + resources.x, y + height - resources.height / 2 - leftBar.textHeight, x + resources.x, x + resources.x + barWidth / 3, g);
-        midBar.drawAt(x + resources.x + barWidth / 3, y + height - resources.height / 2 - leftBar.textHeight, x + resources.x + barWidth / 3, x + resources.x + 2 * barWidth / 3, g);
-        rightBar.drawAt(x + resources.x + 2 * barWidth / 3, y + height - resources.height / 2 - leftBar.textHeight, x + resources.x + 2 * barWidth / 3, x + resources.x + barWidth, g);
+        leftBar.render(originX + style.x, originY + height - style.height / 2 - leftBar.height, originX + style.x, originX + style.x + barWidth / 3, g);
+        midBar.render(originX + style.x + barWidth / 3, originY + height - style.height / 2 - leftBar.height, originX + style.x + barWidth / 3, originX + style.x + 2 * barWidth / 3, g);
+        rightBar.render(originX + style.x + 2 * barWidth / 3, originY + height - style.height / 2 - leftBar.height, originX + style.x + 2 * barWidth / 3, originX + style.x + barWidth, g);
         // Clip to the inside of the frame so bars pushed below the bottom edge by a positive
         // offset stay hidden.
-        g.clipRect(x + resources.x + 2, y + resources.width + 1, barWidth - 2, barHeight - 2);
+        g.clipRect(originX + style.x + 2, originY + style.width + 1, barWidth - 2, barHeight - 2);
         for (int i = 0; i < 3; i++) {
             // Anchor 17 is HCENTER|TOP; each bar image is centred in its third of the width and
             // its top sits at the bottom edge plus a negative offset.
-            g.drawImage(barImage, i * barWidth / 3 + barWidth / 6 + x + resources.x + 2, barOffsets[i] + barHeight + y + resources.width + 1, 17);
+            g.drawImage(barImage, i * barWidth / 3 + barWidth / 6 + originX + style.x + 2, barOffsets[i] + barHeight + originY + style.width + 1, 17);
         }
         g.setClip(savedClipX, savedClipY, savedClipW, savedClipH);
     }
 
-    public void applyAttributes(ResourceTable table) {
-        super.applyAttributes(table);
+    public void applyStyle(ResourceTable table) {
+        super.applyStyle(table);
         try {
             // Each attribute is parsed on its own, so one bad value leaves that field at its
             // previous value and the rest still load.
@@ -99,7 +99,7 @@ public class AnimatedBarChart extends Component {
             e.printStackTrace();
         }
         try {
-            barImage = ImageLoader.load(table.getString(1015), this, false);
+            barImage = ImageLoader.loadImage(table.getString(1015), this, false);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         } catch (IOException e) {

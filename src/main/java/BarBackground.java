@@ -25,7 +25,7 @@ public class BarBackground
         // tileYOffset replaces the default inset of 3.
         this.inset = tileYOffset;
         // Each image loads separately. A failure leaves that image null or its size 0, and
-        // paintBar then throws when it uses a null image.
+        // draw then throws when it uses a null image.
         try {
         	tileImage = ImageLoader.loadImage(tileResource, this, false);
         	topHeight = tileImage.getHeight();
@@ -39,7 +39,7 @@ public class BarBackground
         } catch (IOException e) {}
     }
 
-    public void paintBar(int x, int y, int width, int height, Graphics g) {
+    public void draw(int x, int y, int width, int height, Graphics g) {
         // The clip is saved here and restored at the end.
         int clipX = g.getClipX(), clipY = g.getClipY(), clipWidth = g.getClipWidth(), clipHeight = g.getClipHeight();
         g.setColor(barColor);

@@ -99,7 +99,7 @@ public class ChoiceGroup extends ItemContainer {
             item.setSelected(true);
             selectedIndex = index;
             if (shown) {
-                if (laidOut) {
+                if (dirty) {
                     setFocus(index, item);
                 } else {
                     // Focus cannot move before layout, so the index is stored and applied on the
@@ -110,9 +110,9 @@ public class ChoiceGroup extends ItemContainer {
             }
         }
         // Any selection change forces a fresh layout so the drawn state matches.
-        if (laidOut) {
-            laidOut = false;
-            requestLayout();
+        if (dirty) {
+            dirty = false;
+            invalidate();
         }
     }
 

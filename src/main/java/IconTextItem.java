@@ -13,7 +13,7 @@ public class IconTextItem
   private int iconHeight, iconWidth, iconOffset;
 
 
-  public IconTextItem(String text, Image icon, Style style) {
+  public IconTextItem(String text, Image icon, ResourceTable style) {
     super(null, text, Graphics.HCENTER, style);
     if(icon != null)
       setIcon(icon);
@@ -32,38 +32,38 @@ public class IconTextItem
 
     if(align == Graphics.LEFT || align == Graphics.RIGHT) {
       // The spacing is counted in iconWidth, so the shift of the text in paint includes the gap.
-      iconWidth += itemSpacing;
+      iconWidth += columnGap;
       super.layout(w - iconWidth, h - iconWidth);
       // Set the height as maximum of the icon and text height
-      if(iconHeight > this.height) {
+      if(iconHeight > this.measuredHeight) {
         // Text shorter than the icon is centered when TOP and BOTTOM are both set or both clear.
         // For example, icon 20 and text 12 give an offset of 4.
-        int centeredYOffset = alignment & (Graphics.TOP | Graphics.BOTTOM);
+        int centeredYOffset = flags & (Graphics.TOP | Graphics.BOTTOM);
         if(centeredYOffset == (Graphics.TOP | Graphics.BOTTOM) || centeredYOffset == 0)
-          iconOffset = (iconHeight - this.height) / 2;
+          iconOffset = (iconHeight - this.measuredHeight) / 2;
         else if(centeredYOffset == Graphics.BOTTOM)
-          iconOffset = iconHeight - this.height;
+          iconOffset = iconHeight - this.measuredHeight;
         else
           iconOffset = 0;
-        this.height = iconHeight;
+        this.measuredHeight = iconHeight;
       }
       else
         iconOffset = 0;
 
       // Calculate full width if justified
       if(this.fillWidth && this.align == Graphics.RIGHT)
-        this.width = w - iconWidth;
+        this.measuredWidth = w - iconWidth;
       // Add the width of the icon
-      this.width += iconWidth;
+      this.measuredWidth += iconWidth;
     }
 
     else {
       // The spacing is included in iconHeight, so the text drawn below the icon keeps that gap.
-      iconHeight += lineSpacing;
+      iconHeight += itemGap;
       super.layout(w, h);
-      this.height += iconHeight;
-      if(iconWidth > this.width)
-        this.width = iconWidth;
+      this.measuredHeight += iconHeight;
+      if(iconWidth > this.measuredWidth)
+        this.measuredWidth = iconWidth;
     }
   }
 
@@ -76,7 +76,7 @@ public class IconTextItem
         y += iconOffset;
       }
       else if(align == Graphics.RIGHT) {
-        g.drawImage(icon, x + this.width, y, Graphics.TOP | Graphics.RIGHT);
+        g.drawImage(icon, x + this.measuredWidth, y, Graphics.TOP | Graphics.RIGHT);
         right -= iconWidth;
         y += iconOffset;
       }
@@ -91,13 +91,13 @@ public class IconTextItem
 	  // Icon below the text
         int xi = left + (right - left) / 2;
         // The icon is anchored at the bottom edge, so the text stays at the top.
-        int yi = y + this.height;
+        int yi = y + this.measuredHeight;
         g.drawImage(icon, xi, yi, Graphics.BOTTOM | Graphics.HCENTER);
       }
       else {
 	  // Center image behind the text
         int xi = left + (right - left) / 2;
-        int yi = y + this.height / 2;
+        int yi = y + this.measuredHeight / 2;
         g.drawImage(icon, xi, yi, Graphics.VCENTER | Graphics.HCENTER);
       }
     }
@@ -105,19 +105,19 @@ public class IconTextItem
     super.paint(x, y, left, right, g);
   }
 
-  public void applyStyle(Style s) {
+  public void applyStyle(ResourceTable s) {
     super.applyStyle(s);
   }
 
   public void setIcon(Image icon) {
     // Clearing layoutValid makes the next layout recompute sizes with the icon.
-    layoutValid = false;
+    dirty = false;
     this.icon = icon;
   }
 
   public void setAlign(int align) {
     this.align = align;
-    layoutValid = false;
+    dirty = false;
   }
 
 }

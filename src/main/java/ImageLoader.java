@@ -481,7 +481,7 @@ public final class ImageLoader {
             },
             new Object[]{
                     new Integer(0x00FFFF00),
-                    ResourceTable.EDGE_KEY,
+                    ResourceTable.TRUE_VALUE,
 					"/title-font.bmf"
             });
 
@@ -506,7 +506,7 @@ public final class ImageLoader {
 			},
 			new Object[]{
 					new Integer(0x00FFFF00),
-					ResourceTable.EDGE_KEY,
+					ResourceTable.TRUE_VALUE,
 					"/title-font.bmf"
 			});
 
@@ -611,7 +611,7 @@ public final class ImageLoader {
 					38
 			},
 			new Object[]{
-					ResourceTable.FALSE_KEY,
+					ResourceTable.FALSE_VALUE,
 					ImageLoader.infoStyle,
 					"/title-font.bmf"
 			});
@@ -763,7 +763,7 @@ public final class ImageLoader {
 	 */
 	public static Component currentScreen;
 	public static Display display;
-	public static Theme2 currentMidlet;
+	public static TruthTestMidlet currentMidlet;
 
 	/**
 	 * In MIDP a lower priority number is preferred, so OK (2) ranks before Cancel (3) when the

@@ -8,6 +8,6 @@ public interface ItemCommandHandler {
   /**
    * Invoked to handle the command
    */
-  void handleCommand(Command command, Widget item);
+  void handleCommand(Command command, Item item);
 
 }

@@ -36,12 +36,12 @@ public class ItemContainer extends Item
 		layoutPending = hasfocus;
 		// The padding is taken from the default style here; applyStyle recomputes it from the
 		// style it applies.
-		scrollPadding = ImageLoader.defaultTable.width + ImageLoader.defaultTable.mode;
-		if (ImageLoader.defaultTable.theme != null)
-			scrollPadding += ImageLoader.defaultTable.theme.margin;
-		if (ImageLoader.defaultTable.decoration != null)
-			scrollPadding += ((Decoration) ImageLoader.defaultTable.decoration).margin;
-		this.style = ImageLoader.defaultTable; 
+		scrollPadding = ImageLoader.defaultStyle.width + ImageLoader.defaultStyle.mode;
+		if (ImageLoader.defaultStyle.theme != null)
+			scrollPadding += ImageLoader.defaultStyle.theme.margin;
+		if (ImageLoader.defaultStyle.decoration != null)
+			scrollPadding += ((Decoration) ImageLoader.defaultStyle.decoration).margin;
+		this.style = ImageLoader.defaultStyle; 
 		setViewport(viewtop, viewbottom);
 		flags |= 0x100;
 	}
@@ -151,7 +151,7 @@ public class ItemContainer extends Item
 		return (dirty) ? visibleItems : (Item[]) items.toArray(new Item[items.size()]);
 	}
 
-	public void measure(int w, int h) {
+	public void layout(int w, int h) {
 		int i;
 		Item item;
 		Item [] all = (Item []) items.toArray(new Item[items.size()]);
@@ -515,11 +515,11 @@ public class ItemContainer extends Item
 		return true;
 	}
 
-	public void setStyle(ResourceTable resources) {
+	public void applyStyle(ResourceTable resources) {
 		applyStyle(resources, false);
 	}
 	public void applyStyle(ResourceTable resources, boolean animate) {
-		super.setStyle(resources);
+		super.applyStyle(resources);
 		if (animate) {
 			animator = null;
 			scroller = null;
@@ -569,11 +569,11 @@ public class ItemContainer extends Item
 		Item item = (Item) items.elementAt(focusIndex);
 		setFocus (focusIndex, item) ;
 		if (item.owner == null && owner != null) {
-			Component owned = getComponent();
+			Component owned = getParent();
 			if (owned != null)
 				owned.onFocusGained(this);
 		}
-		return item.itemStyle;
+		return item.style;
 	}
 	public void releaseFocus(ResourceTable blur) {
 		if (items.size() == 0 || focusIndex == -1) {
@@ -585,7 +585,7 @@ public class ItemContainer extends Item
 		item.releaseFocus(focusStyle);
 		active = false;
 		if (item.owner == null && owner != null) {
-			Component owned = getComponent();
+			Component owned = getParent();
 			if (owned != null)
 				owned.onFocusLost(this);
 		}
@@ -606,7 +606,7 @@ public class ItemContainer extends Item
 			if (focusStyle != null) {
 				focusedItem.releaseFocus(focusStyle);
 			} else {
-				focusedItem.releaseFocus(ImageLoader.defaultFocusStyle);
+				focusedItem.releaseFocus(ImageLoader.fallbackStyle);
 			}
 		}
 		focusStyle = item.resolveStyle(style);
@@ -693,6 +693,7 @@ public class ItemContainer extends Item
 	}
 	
 	public void show() {
+		super.show();
 		Item [] models = getItems();
 		for (int i = 0; i < models.length; i++) {
 			models[i].show();

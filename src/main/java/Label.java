@@ -6,16 +6,16 @@ import javax.microedition.lcdui.Graphics;
  * wrapped at layout time.
  */
 public class Label
-  extends Widget
+  extends Item
 {
   public String text;
   public String[] lines;
   public int color;
   public Font font;
-  public RichFont richFont;
-  public GlyphText textBlock;
+  public FontFactory richFont;
+  public TextLayout textBlock;
 
-  public Label(String name, String text, Style s) {
+  public Label(String name, String text, ResourceTable s) {
     this(name, text, 0, s);
   }
 
@@ -23,7 +23,7 @@ public class Label
     this(name, text, alignment, null);
   }
 
-  public Label(String name, String text, int alignment, Style s) {
+  public Label(String name, String text, int alignment, ResourceTable s) {
     super(name, 0, alignment, s);
     this.text = text;
   }
@@ -46,8 +46,8 @@ public class Label
 
     // Null text takes no space.
     if(text == null) {
-      this.height = 0;
-      this.width = 0;
+      this.measuredHeight = 0;
+      this.measuredWidth = 0;
       return;
     }
 
@@ -57,21 +57,21 @@ public class Label
       else if(rightX) align = Graphics.RIGHT;
 
       textBlock = richFont.glyphsFor(text);
-      textBlock.layout(w, h, lineSpacing, align);
-      this.height = textBlock.getHeight();
-      this.width = textBlock.getWidth();
+      textBlock.layout(w, h, itemGap, align);
+      this.measuredHeight = textBlock.getHeight();
+      this.measuredWidth = textBlock.getMaxLineWidth();
     }
     else {
       String[] ls = TextUtil.wrapText(text, font, w, h);
       int lineHeight = font.getHeight();
-      // Note: This results in a height reduced by lineSpacing
-      this.height = ls.length * (lineHeight + lineSpacing) - lineSpacing;
+      // Note: This results in a height reduced by itemGap
+      this.measuredHeight = ls.length * (lineHeight + itemGap) - itemGap;
       int mw = 0;
       for(int i=0; i < ls.length; i++) {
         int sw = font.stringWidth(ls[i]);
         if(sw > mw) mw = sw;
       }
-      this.width = mw;
+      this.measuredWidth = mw;
       lines = ls;
     }
   }
@@ -86,12 +86,12 @@ public class Label
           x = left + (right - left) / 2;
         else if(rightX)
           x = right;
-        textBlock.paint(x, y, g);
+        textBlock.draw(x, y, g);
       }
       else {
         g.setFont(font);
         g.setColor(color);
-        int lineHeight = font.getHeight() + lineSpacing;
+        int lineHeight = font.getHeight() + itemGap;
         int xi = 0;
         if(centerX)  xi = left + (right - left) / 2;
 
@@ -107,14 +107,14 @@ public class Label
     }
   }
 
-  public void applyStyle(Style s) {
+  public void applyStyle(ResourceTable s) {
     super.applyStyle(s);
-    color = s.color;
+    color = s.columns;
     font = s.font;
     // Style entry 38 names an optional rich font
     String richFontName = s.getString(38);
     if(richFontName != null)
-      richFont = RichFont.forPath(richFontName);
+      richFont = FontFactory.forPath(richFontName);
     else {
       // Clearing textBlock makes paint use the wrapped lines again.
       richFont = null;

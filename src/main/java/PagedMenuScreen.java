@@ -69,7 +69,6 @@ public class PagedMenuScreen
         rightLabel = new Label(null, "right", ImageLoader.rightStyle);
         ResourceTable style = resolveStyle(ImageLoader.itemStyle);
         itemList = new ChoiceGroup(null, 3, new ChoiceItem[0], style, true);
-        itemList.dropDown = true;
         // A null command in mode 2 moves to the first question without scoring an answer.
         commandAction(null, null);
     }
@@ -79,7 +78,7 @@ public class PagedMenuScreen
 	}
 
 	public void commandAction(Command cmd, Displayable dpl) {
-    	if (cmd == null || cmd == okCommand || cmd == Commands.okCommand) {
+    	if (cmd == null || cmd == okCommand || cmd == ImageLoader.okCommand) {
             // Only a real OK on the list page records an answer; the null call made during setup
             // does not.
             if (cmd != null && mode == 2) {
@@ -181,14 +180,14 @@ public class PagedMenuScreen
         // remains, without rounding.
         itemList.setBounds(width - style.x - style.y, width - style.x - style.y - 1);                
         titleField.setWidth(height - style.width - style.height
-        		- itemList.contentHeight - Math.max(leftLabel.height, rightLabel.height));
+        		- itemList.height - Math.max(leftLabel.height, rightLabel.height));
         titleField.setBounds(width - style.x - style.y, width - style.x - style.y);
         layoutDone = true;
     }
 
     private void paintPage(Graphics g)
     {
-        titleField.paintContent(originX + style.x, 
+        titleField.paint(originX + style.x, 
         		originY + style.width,
                 originX + style.x, 
                 originX + width - style.y, g);
@@ -208,8 +207,13 @@ public class PagedMenuScreen
         // The list is drawn over the page content, just above the labels.
         paintPage(g);
         itemList.paint(originX + style.x, originY + height - style.height 
-                		- itemList.contentHeight - Math.max(leftLabel.height, rightLabel.height),
+                		- itemList.height - Math.max(leftLabel.height, rightLabel.height),
                 originX + style.x, originX + width - style.y - 1, g);
+    }
+
+    public void showNotify() {
+        super.showNotify();
+        itemList.show();
     }
 
     public boolean pressKey(int ch, int kc) {

@@ -24,8 +24,8 @@ public class ProgressBar extends Item
 		return  (animating == false) && (startTime != 0);
 
 	}
-	public void setStyle(ResourceTable style) {
-		super.setStyle(style);
+	public void applyStyle(ResourceTable style) {
+		super.applyStyle(style);
 		// A value that fails to parse keeps the previous setting.
 		try {
 			borderColor = Integer.parseInt(style.getString(1023));
@@ -45,7 +45,7 @@ public class ProgressBar extends Item
 		}
 	}
 
-	public void measure(int width, int availableWidth) {
+	public void layout(int width, int availableWidth) {
 		measuredWidth = availableWidth;
 		measuredHeight = minHeight;
 		// A positive duration starts the fill when measuring; show() resets the start time.

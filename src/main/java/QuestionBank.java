@@ -46,9 +46,9 @@ public class QuestionBank
 	public QuestionBank()
 	{
 		categoryNames = new String[3];
-		categoryNames[0] = StringTable.getString(36);
-		categoryNames[1] = StringTable.getString(17);
-		categoryNames[2] = StringTable.getString(0);
+		categoryNames[0] = Texts.get(36);
+		categoryNames[1] = Texts.get(17);
+		categoryNames[2] = Texts.get(0);
 
 		loadData();
 	}
@@ -56,9 +56,9 @@ public class QuestionBank
 	public QuestionBank(String ending)
 	{
 		categoryNames = new String[3];
-		categoryNames[0] = StringTable.getString(36);
-		categoryNames[1] = StringTable.getString(17);
-		categoryNames[2] = StringTable.getString(0);
+		categoryNames[0] = Texts.get(36);
+		categoryNames[1] = Texts.get(17);
+		categoryNames[2] = Texts.get(0);
 		
 		varsResource += "_" + ending;
 		paramResource += "_" + ending;

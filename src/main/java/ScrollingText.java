@@ -36,11 +36,11 @@ public class ScrollingText extends Item
 		text = label;
 	}
 
-	public void init(ResourceTable resources)
+	public void applyStyle(ResourceTable resources)
 	{
-		super.init(resources);
+		super.applyStyle(resources);
 
-		String str = ResourceTable.getString(1026);
+		String str = resources.getString(1026);
 		
 		if (str != null)
 		{
@@ -50,11 +50,11 @@ public class ScrollingText extends Item
 		// The low two flag bits choose the horizontal alignment. Both bits set means centred, bit
 		// 2 alone means right, and anything else means left. Bits 0x30 choose the vertical
 		// alignment in the same way.
-		if ((ResourceTable.flags & 3) == 3)
+		if ((resources.flags & 3) == 3)
 		{
 			horizontalAlign = Graphics.HCENTER;
 		}
-		else if ((ResourceTable.flags & 2) == 2)
+		else if ((resources.flags & 2) == 2)
 		{
 			horizontalAlign = Graphics.RIGHT;
 		}
@@ -63,11 +63,11 @@ public class ScrollingText extends Item
 			horizontalAlign = Graphics.LEFT;
 		}
 
-		if ((ResourceTable.flags & 0x30) == 0x30)
+		if ((resources.flags & 0x30) == 0x30)
 		{
 			verticalAlign = Graphics.VCENTER;
 		}
-		else if ((ResourceTable.flags & 0x20) == 0x20)
+		else if ((resources.flags & 0x20) == 0x20)
 		{
 			verticalAlign = Graphics.BOTTOM;
 		}
@@ -76,11 +76,11 @@ public class ScrollingText extends Item
 			verticalAlign = Graphics.TOP;
 		}
 
-		String textStyleStr = ResourceTable.getString(38);
+		String textStyleStr = resources.getString(38);
 
 		if (textStyleStr != null)
 		{
-			textStyles = FontFactory.fromString(textStyleStr);
+			textStyles = FontFactory.forPath(textStyleStr);
 		}
 		else
 		{
@@ -91,13 +91,13 @@ public class ScrollingText extends Item
 		// sideWidth becomes the widest of the loaded bar images. If it stays 0, layout never
 		// reserves a scroll bar.
 		sideWidth = 0;
-		str = ResourceTable.getString(1027);
+		str = resources.getString(1027);
 
 		if (str != null)
 		{
 			try
 			{
-				topImage = ImageLoader.load(str, this, false);
+				topImage = ImageLoader.loadImage(str, this, false);
 			}
 			catch (IOException e)
 			{
@@ -110,13 +110,13 @@ public class ScrollingText extends Item
 			}
 		}
 
-		str = ResourceTable.getString(1028);
+		str = resources.getString(1028);
 
 		if (str != null)
 		{
 			try
 			{
-				bottomImage = ImageLoader.load(str, this, false);
+				bottomImage = ImageLoader.loadImage(str, this, false);
 			}
 			catch (IOException e)
 			{
@@ -129,13 +129,13 @@ public class ScrollingText extends Item
 			}
 		}
 		
-		str = ResourceTable.getString(1029);
+		str = resources.getString(1029);
 
 		if (str != null)
 		{
 			try
 			{
-				middleImage = ImageLoader.load(str, this, false);
+				middleImage = ImageLoader.loadImage(str, this, false);
 			}
 			catch (IOException e)
 			{
@@ -148,13 +148,13 @@ public class ScrollingText extends Item
 			}
 		}
 
-		str = ResourceTable.getString(1030);
+		str = resources.getString(1030);
 
 		if (str != null)
 		{
 			try
 			{
-				markerImage = ImageLoader.load(str, this, false);
+				markerImage = ImageLoader.loadImage(str, this, false);
 			}
 			catch (IOException e)
 			{
@@ -170,8 +170,8 @@ public class ScrollingText extends Item
 
 	public void setWidth(int width)
 	{
-		availableHeight = width - ResourceTable.width - ResourceTable.height;
-		refresh();
+		measuredHeight = width - style.width - style.height;
+		invalidate();
 	}
 
 	/**
@@ -186,25 +186,25 @@ public class ScrollingText extends Item
 	public void setText(String str)
 	{
 		text = str;
-		refresh();
+		invalidate();
 	}
 
 	public void layout(int height, int width)
 	{
-		itemWidth = width;
+		measuredWidth = width;
 		// A new layout always starts at the top, because the old offset may lie past the end of
 		// the new text.
 		scrollOffset = 0;
 		
 		if (textStyles != null)
 		{
-			layout = textStyles.createLayout(text);
+			layout = textStyles.glyphsFor(text);
 		}
 		
 		// The content area is the item minus the gap on both sides and the padding at top and
 		// bottom. For example, a width of 100 with a gap of 4 leaves 92.
-		contentWidth = itemWidth - (2 * ResourceTable.gap);
-		contentHeight = availableHeight - (2 * ResourceTable.padding);
+		contentWidth = measuredWidth - (2 * style.gap);
+		contentHeight = measuredHeight - (2 * style.padding);
 		
 		if (layout != null)
 		{
@@ -226,7 +226,7 @@ public class ScrollingText extends Item
 		}
 	}
 
-	public void paintContent(int width, int y, int x, int height, Graphics g)
+	public void paint(int width, int y, int x, int height, Graphics g)
 	{
 		// The clip and translation are saved here and restored at the end, so the caller's
 		// Graphics is left as it was.
@@ -238,7 +238,7 @@ public class ScrollingText extends Item
 		int translateY = g.getTranslateY();
 
 		g.translate(x, y);
-		g.clipRect(0, 0, itemWidth, availableHeight);
+		g.clipRect(0, 0, measuredWidth, measuredHeight);
 
 		if (sideVisible)
 		{
@@ -247,8 +247,8 @@ public class ScrollingText extends Item
 		
 		if (layout != null)
 		{
-			g.clipRect(ResourceTable.gap, ResourceTable.padding, contentWidth, contentHeight);
-			g.translate(ResourceTable.gap, -scrollOffset + ResourceTable.padding);
+			g.clipRect(style.gap, style.padding, contentWidth, contentHeight);
+			g.translate(style.gap, -scrollOffset + style.padding);
 
 			// Lines are drawn anchored at the alignment point, so the origin moves to the centre
 			// or to the right edge.
@@ -295,15 +295,15 @@ public class ScrollingText extends Item
 		int translateY = g.getTranslateY();
 		// trackEnd is the bottom of the top cap and trackStart is the top of the bottom cap. With
 		// neither cap present, the track spans the full height.
-		int trackStart = availableHeight;
+		int trackStart = measuredHeight;
 		int trackEnd = 0;
 		int thumbTop = 0;
 		int thumbLength = 0;
 		int markerSpaceStart = 0;
 		int markerSpaceEnd = 0;
 
-		g.translate(itemWidth - sideWidth, 0);
-		g.clipRect(0, 0, sideWidth, availableHeight);
+		g.translate(measuredWidth - sideWidth, 0);
+		g.clipRect(0, 0, sideWidth, measuredHeight);
 
 		if (topImage != null)
 		{
@@ -313,8 +313,8 @@ public class ScrollingText extends Item
 
 		if (bottomImage != null)
 		{
-			trackStart = availableHeight - bottomImage.getHeight();
-			g.drawImage(bottomImage, sideWidth / 2, availableHeight - bottomImage.getHeight(), Graphics.TOP | Graphics.HCENTER);
+			trackStart = measuredHeight - bottomImage.getHeight();
+			g.drawImage(bottomImage, sideWidth / 2, measuredHeight - bottomImage.getHeight(), Graphics.TOP | Graphics.HCENTER);
 		}
 
 		g.clipRect(0, trackEnd, sideWidth, trackStart - trackEnd);
@@ -323,13 +323,13 @@ public class ScrollingText extends Item
 		{
 			// Tiles are repeated down to the item bottom, and the clip above cuts them off at the
 			// bottom cap.
-			for (int y = trackEnd; y < availableHeight; y += middleImage.getHeight())
+			for (int y = trackEnd; y < measuredHeight; y += middleImage.getHeight())
 			{
 				g.drawImage(middleImage, sideWidth / 2, y, Graphics.TOP | Graphics.HCENTER);
 			}
 		}
 		
-		g.setClip(0, 0, sideWidth, availableHeight);
+		g.setClip(0, 0, sideWidth, measuredHeight);
 		// The thumb is proportional to the visible fraction of the text. For example, a track of
 		// 100, a content height of 50 and a text height of 200 give 25 + 2 = 27. An offset of 40
 		// places the thumb top 20 below trackEnd.
@@ -384,15 +384,15 @@ public class ScrollingText extends Item
 				}
 				
 				scrollOffset = newScrollOffset;
-				updateScrollBounds();
+				invalidate();
 			}
 			else if (direction == Canvas.DOWN)
 			{
-				// The offset is clamped to max(text height, availableHeight + 2*padding) -
-				// availableHeight + 2*padding. The method returns true only when the offset
+				// The offset is clamped to max(text height, measuredHeight + 2*padding) -
+				// measuredHeight + 2*padding. The method returns true only when the offset
 				// changed.
 				int newScrollOffset = Math.min(scrollOffset + (layout.getLineHeight() + spacing),
-						Math.max(layout.getHeight(), availableHeight + (2 * ResourceTable.padding)) - availableHeight + (2 * ResourceTable.padding));
+						Math.max(layout.getHeight(), measuredHeight + (2 * style.padding)) - measuredHeight + (2 * style.padding));
 
 				if (newScrollOffset != scrollOffset)
 				{
@@ -400,7 +400,7 @@ public class ScrollingText extends Item
 				}
 				
 				scrollOffset = newScrollOffset;
-				updateScrollBounds();
+				invalidate();
 			}
 		}
 		

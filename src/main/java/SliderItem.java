@@ -38,7 +38,7 @@ public class SliderItem extends Component {
         // Layout waits for paint so it uses the current size; showNotify clears the flag so the
         // next paint lays out again.
         if (!layoutDone) layoutSlider();
-        slider.paintContent(originX + style.x, 
+        slider.paint(originX + style.x, 
         		originY + style.width,
                 originX + style.x, 
                 originX + width - style.y, g);

@@ -37,42 +37,42 @@ public class SplashScreen extends Component
 		command = c;
 	}
 
-	public void loadResources(ResourceTable blank) {
-		super.loadResources(blank);
+	public void applyStyle(ResourceTable blank) {
+		super.applyStyle(blank);
 
 		try
 		{
-			String imageName = resources.getString(1017);
+			String imageName = style.getString(1017);
 			if (imageName != null)
-				backgroundImage = ImageLoader.load("/" + imageName, this, false);
-			final String anchorName = resources.getString(1018);
+				backgroundImage = ImageLoader.loadImage("/" + imageName, this, false);
+			final String anchorName = style.getString(1018);
 			if (anchorName != null) {
 				if ("top".equals(anchorName.trim().toLowerCase()))
 					anchor = Graphics.TOP;
 			}
-			String externalIconName = resources.getString(1019);
+			String externalIconName = style.getString(1019);
 			if (externalIconName != null) {
 				// This load has its own catch, so a missing splash image does not stop the
 				// remaining settings from loading.
 				try {
-					splashImage = ImageLoader.load(externalIconName, this, false);
+					splashImage = ImageLoader.loadImage(externalIconName, this, false);
 				} catch (IOException ioe) {
 					ioe.printStackTrace();
 				}
 			}
-			externalIconName = resources.getString(38);
+			externalIconName = style.getString(38);
 			if (externalIconName != null) {
-				spinnerFactory = FontFactory.parse(externalIconName);
+				spinnerFactory = FontFactory.forPath(externalIconName);
 			}
-			final String colorName = resources.getString(1020);
+			final String colorName = style.getString(1020);
 			if (colorName != null) {
 				// The background colour is read as hexadecimal.
 				backgroundColor = Integer.parseInt(colorName, 16);
 			}
-			final String footerImageName = resources.getString(1021);
+			final String footerImageName = style.getString(1021);
 			if (footerImageName != null)
-				footerImage = ImageLoader.load("/" + footerImageName, this, false);
-			final String y = resources.getString(1022);
+				footerImage = ImageLoader.loadImage("/" + footerImageName, this, false);
+			final String y = style.getString(1022);
 			if (y != null) {
 				try {
 					footerY = Integer.parseInt(y);
@@ -105,7 +105,7 @@ public class SplashScreen extends Component
 				// The title layout is built once, at the first paint, when the clip width is
 				// known.
 				if (spinnerFactory != null && spinner == null) {
-					spinner = spinnerFactory.create (titleText);
+					spinner = spinnerFactory.glyphsFor (titleText);
 					if (spinner != null) spinner.layout(g.getClipWidth(), g.getClipWidth(), 0, 1) ;
 				}
 				if (spinner != null) {
@@ -114,9 +114,9 @@ public class SplashScreen extends Component
 					if ((System.currentTimeMillis() % 1200) > 600) {
 						int y;
 						if (anchor == Graphics.TOP) {
-							y = g.getClipHeight() - resources.height - spinner.getHeight();
+							y = g.getClipHeight() - style.height - spinner.getHeight();
 						} else {
-							y = resources.width;
+							y = style.width;
 						}
 						spinner.draw(g.getClipWidth() / 2, y, g) ;
 					}
@@ -142,7 +142,7 @@ public class SplashScreen extends Component
 			backgroundImage= null;
 		}
 	}
-	public boolean dismissSplash() {
+	public boolean advanceAnimation() {
 		if (splashImage != null) {
 		try
 		{

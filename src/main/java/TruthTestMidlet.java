@@ -20,11 +20,11 @@ import javax.microedition.rms.RecordStoreNotFoundException;
 /**
  * The MIDlet runs as a state machine. Each screen stores a byte state code, and commandAction and
  * onChange dispatch on it. The codes are: 0 main menu, 1 sub menu, 2/36 language, 20 welcome, 21
- * names, 34 date, 32 about, 31 progress, 22 result, 23 notice, 30 history.
+ * names, 34 date, 32 about, 31 progress, 22 result, 23 notice, 30 history, 24 verdict, 33 answer.
  */
 public class TruthTestMidlet
   extends MIDlet
-  implements CommandListener, ItemChangeListener, Runnable
+  implements CommandListener, ChangeListener, Runnable
 {
   /**
    * Both arrays are indexed by the same languageIndex, so entries must stay in the same order.
@@ -65,7 +65,7 @@ public class TruthTestMidlet
 
   private String firstName, secondName;
   private String questionText, verdictText, answerText;
-  private TestEngine engine;
+  private QuestionBank engine;
   private int resultPercent;
   private int[] historyValues;
   private byte[] genders = {0, 1};
@@ -84,7 +84,7 @@ public class TruthTestMidlet
   private boolean firstRun = true;
 
   public void startApp() throws MIDletStateChangeException {
-    Theme.display = Display.getDisplay(this);
+    ImageLoader.display = Display.getDisplay(this);
     // display is set by the first showScreen, so a resume after pauseApp keeps the current screen
     // instead of starting over.
     if(display == null) {
@@ -291,7 +291,7 @@ public class TruthTestMidlet
   }
 
   private void showWelcome() {
-    SplashScreen scr = new SplashScreen(Texts.get(2), Theme.welcomeStyle);
+    SplashScreen scr = new SplashScreen(Texts.get(2), ImageLoader.startStyle);
     scr.setCommandListener(this);
     scr.addCommand(backCommand);
 
@@ -303,12 +303,12 @@ public class TruthTestMidlet
    * stay.
    */
   private void showMainMenu() {
-    Commands scr = new Commands(Texts.get(1), 3, Theme.menuStyle);
+    Commands scr = new Commands(Texts.get(1), 3, ImageLoader.cancelButtonStyle);
     scr.setCommandListener(this);
     scr.setSelectCommand(selectCommand);
-    scr.addEntry(Texts.get(27), null, Theme.menuEntryStyle);
-    scr.addEntry(Texts.get(35), null, Theme.menuEntryStyle);
-    scr.addEntry(Texts.get(29), null, Theme.menuEntryStyle);
+    scr.addEntry(Texts.get(27), null, ImageLoader.menuStyle);
+    scr.addEntry(Texts.get(35), null, ImageLoader.menuStyle);
+    scr.addEntry(Texts.get(29), null, ImageLoader.menuStyle);
     showScreen(scr, (byte)0, (byte)0);
     // Select the first or last selected entry
     if(selections[0] < 3)
@@ -316,17 +316,17 @@ public class TruthTestMidlet
   }
 
   private void showSubMenu() {
-    Commands scr = new Commands(Texts.get(35), 3, Theme.menuStyle);
+    Commands scr = new Commands(Texts.get(35), 3, ImageLoader.cancelButtonStyle);
     scr.setCommandListener(this);
     scr.setSelectCommand(selectCommand);
     scr.addCommand(backCommand);
     // The history entry exists only with results. commandAction shifts the index by one when it is
     // absent, so the case numbers stay fixed.
     if(historyValues != null)
-      scr.addEntry(Texts.get(23), null, Theme.menuEntryStyle);
-    scr.addEntry(Texts.get(19), null, Theme.menuEntryStyle);
-    scr.addEntry(Texts.get(38), null, Theme.menuEntryStyle);
-    scr.addEntry(Texts.get(15), null, Theme.menuEntryStyle);
+      scr.addEntry(Texts.get(23), null, ImageLoader.menuStyle);
+    scr.addEntry(Texts.get(19), null, ImageLoader.menuStyle);
+    scr.addEntry(Texts.get(38), null, ImageLoader.menuStyle);
+    scr.addEntry(Texts.get(15), null, ImageLoader.menuStyle);
     showScreen(scr, (byte)1, (byte)0);
     // Select the first or last selected entry
     if(selections[1] < 4)
@@ -334,12 +334,12 @@ public class TruthTestMidlet
   }
 
   private void showLanguageChoice(byte state) {
-    Commands scr = new Commands(Texts.get(15), 3, Theme.menuStyle);
+    Commands scr = new Commands(Texts.get(15), 3, ImageLoader.cancelButtonStyle);
     scr.setCommandListener(this);
     scr.setSelectCommand(selectCommand);
 
     for(int i=0; i < languageNames.length; i++)
-      scr.addEntry(languageNames[i], null, Theme.menuEntryStyle);
+      scr.addEntry(languageNames[i], null, ImageLoader.menuStyle);
 
     showScreen(scr, state, (byte)0);
 
@@ -358,7 +358,7 @@ public class TruthTestMidlet
   private void showNameForm() {
     final int mode = TextField.INITIAL_CAPS_WORD;
 
-    Menu scr = new Menu(Texts.get(7), Theme.nameFormStyle);
+    Menu scr = new Menu(Texts.get(7), ImageLoader.cancelStyle);
     scr.setCommandListener(this);
     scr.setListener(this);
     scr.addCommand(confirmCommand);
@@ -373,29 +373,29 @@ public class TruthTestMidlet
       hasNameText = true;
     }
 
-    scr.addText(Texts.get(41), Theme.labelStyle);
-    scr.addText("  ", Theme.inlineStyle);
-    scr.addItem(new TextInputField(null, firstName, 15, mode, Theme.textFieldStyle));
-    scr.addItem(new ValueField(null, genders[0]), Theme.inlineStyle);
+    scr.addText(Texts.get(41), ImageLoader.pressedStyle);
+    scr.addText("  ", ImageLoader.genderLabelStyle);
+    scr.addItem(new TextInputField(null, firstName, 15, mode, ImageLoader.valueStyle));
+    scr.addItem(new ValueField(null, genders[0]), ImageLoader.genderLabelStyle);
 
-    scr.addText(Texts.get(4), Theme.labelStyle);
-    scr.addText("  ", Theme.inlineStyle);
-    scr.addItem(new TextInputField(null, secondName, 15, mode, Theme.textFieldStyle));
-    scr.addItem(new ValueField(null, genders[1]), Theme.inlineStyle);
+    scr.addText(Texts.get(4), ImageLoader.pressedStyle);
+    scr.addText("  ", ImageLoader.genderLabelStyle);
+    scr.addItem(new TextInputField(null, secondName, 15, mode, ImageLoader.valueStyle));
+    scr.addItem(new ValueField(null, genders[1]), ImageLoader.genderLabelStyle);
 
     showScreen(scr, (byte)21, (byte)0);
   }
 
   private void showDateForm() {
-    Menu scr = new Menu(Texts.get(30), Theme.dateFormStyle);
+    Menu scr = new Menu(Texts.get(30), ImageLoader.blankStyle);
     scr.setCommandListener(this);
     scr.setListener(this);
     scr.addCommand(confirmCommand);
     scr.addCommand(backCommand);
 
-    scr.addText(Texts.get(25), Theme.instructionStyle);
+    scr.addText(Texts.get(25), ImageLoader.hintStyle);
     // The picker is item 1 after the instruction text, which is where commandAction reads it.
-    DatePicker df = new DatePicker(null, 1, Theme.dateFieldStyle);
+    DatePicker df = new DatePicker(null, 1, ImageLoader.linkStyle);
 
     // Negative times (dates before 1970) are shown as the epoch.
     df.setDate(new Date(Math.max(0, birthTimeMillis)));
@@ -441,8 +441,8 @@ public class TruthTestMidlet
   }
 
   private void showTextScreen(String title, String message, Command[] buttons, byte state) {
-    ScrollingText text = new ScrollingText(message, Theme.messageStyle);
-    SliderItem scr = new SliderItem(title, text, Theme.textScreenStyle);
+    ScrollingText text = new ScrollingText(message, ImageLoader.headerStyle);
+    SliderItem scr = new SliderItem(title, text, ImageLoader.okStyle);
     scr.setCommandListener(this);
     for(byte i=0; i < buttons.length; i++)
       scr.addCommand(buttons[i]);
@@ -459,13 +459,13 @@ public class TruthTestMidlet
       } catch(InterruptedException e) {}
 
     PagedMenuScreen scr = new PagedMenuScreen(Texts.get(31),
-        confirmCommand, backCommand, engine, Theme.resultScreenStyle);
+        confirmCommand, backCommand, engine, ImageLoader.iconStyle);
     scr.setCommandListener(this);
     showScreen(scr, (byte)22, (byte)0);
   }
 
   private void showHistory() {
-    AnimatedBarChart scr = new AnimatedBarChart(Texts.get(6), historyValues, Theme.chartStyle);
+    AnimatedBarChart scr = new AnimatedBarChart(Texts.get(6), historyValues, ImageLoader.flameStyle);
     scr.addCommand(confirmCommand);
     scr.setCommandListener(this);
     showScreen(scr, (byte)30, (byte)0);
@@ -476,9 +476,9 @@ public class TruthTestMidlet
 
   private void showConfirm(byte nextState) {
     // Show progress dialog
-    Menu scr = new Menu(Texts.get(46), Theme.progressScreenStyle);
+    Menu scr = new Menu(Texts.get(46), ImageLoader.okButtonStyle);
     scr.addItem(new ProgressBar(null));
-    scr.addText(Texts.get(22), Theme.progressTextStyle);
+    scr.addText(Texts.get(22), ImageLoader.menuStyleAlt);
     scr.setListener(this);
     // onChange navigates to nextState (kept in stateArg) when the progress bar reports finished.
     showScreen(scr, (byte)31, nextState);
@@ -546,8 +546,8 @@ public class TruthTestMidlet
 
     case 21: // Name form
       if(cmd == confirmCommand) {
-        String name1 = ((TextInputField)((Menu)scr).getItem(2)).getValue().trim();
-        String name2 = ((TextInputField)((Menu)scr).getItem(6)).getValue().trim();
+        String name1 = ((TextInputField)((Menu)scr).getItem(2)).getText().trim();
+        String name2 = ((TextInputField)((Menu)scr).getItem(6)).getText().trim();
         // Both trimmed names must be non-empty, otherwise the form stays open.
         if(!"".equals(name1) && !"".equals(name2)) {
           firstName = name1;
@@ -564,7 +564,7 @@ public class TruthTestMidlet
         TextInputField field = (TextInputField) ((Menu)scr).getFocusedItem();
         if(field.getCaretPosition() > 0) {
           field.deleteChars(field.getCaretPosition() - 1, 1);
-          field.refresh();
+          field.invalidate();
         }
       }
       break;
@@ -588,7 +588,16 @@ public class TruthTestMidlet
 
     case 30: // History view
       if(cmd == confirmCommand)
-        showMainMenu();
+        showVerdict();
+      break;
+
+    case 24: // Verdict text
+      if(cmd == confirmCommand) showAnswer();
+      else if(cmd == closeCommand) showMainMenu();
+      break;
+
+    case 33: // Answer text
+      if(cmd == closeCommand) showMainMenu();
       break;
 
     case 2: // Language choice from the sub menu
@@ -662,7 +671,7 @@ public class TruthTestMidlet
    * On the name form, delete and back are exchanged as the field becomes empty or filled. A null
    * field counts as empty.
    */
-  public void onChange(final Widget item) {
+  public void onChange(final Item item) {
     if(state == 21) {
 
       Menu form = (Menu) display.getCurrent();
@@ -703,7 +712,7 @@ public class TruthTestMidlet
     imageCache = new Hashtable();
 
     // A new engine drops any test state of the previous language.
-    engine = new TestEngine(lang);
+    engine = new QuestionBank(lang);
     backCommand = new Command(Texts.get(40), Command.OK, 10);
     okCommand = new Command(Texts.get(40), Command.BACK, 10);
     exitCommand = new Command(Texts.get(10), Command.OK, 10);
