@@ -103,8 +103,12 @@ public class Item
 		return height;
 	}
 
-	/** Paints background, border and content between left and right, and records the position. */
+	/**
+	 * Paints background, border and content between left and right, laying the item out first when
+	 * its layout is not valid, and records the position.
+	 */
 	public void render(int x, int y, int left, int right, Graphics g) {
+		setBounds(right - left, right - left);
 		if (centerX)
 			x = left + (right - left - width) / 2;
 		else if (rightX)
