@@ -45,9 +45,8 @@ public class JobsTest {
     return (Commands) shown();
   }
 
-  /** The main menu's first entry, both names typed and confirmed: the birth date form. */
-  static Menu datesForm() {
-    mainMenu();
+  /** From the main menu on its first entry: both names typed and confirmed, the birth date form. */
+  static Menu namesGiven() {
     Phone.key(FIRE);
     shown();
     Phone.type("ann");
@@ -57,12 +56,21 @@ public class JobsTest {
     return (Menu) Phone.current();
   }
 
-  /** Through the date and about screens to the first question. */
-  static void startTest() {
-    datesForm();
+  static Menu datesForm() {
+    mainMenu();
+    return namesGiven();
+  }
+
+  /** From the birth date form, through the about screen to the first question. */
+  static void firstQuestion() {
     fire("OK");
     fire("OK");
     Phone.waitFor("first question", () -> Phone.current() instanceof PagedMenuScreen);
+  }
+
+  static void startTest() {
+    datesForm();
+    firstQuestion();
   }
 
   /** Answers every question with its second option, picked by digit, and confirms the chart. */
@@ -106,7 +114,8 @@ public class JobsTest {
     assertEquals(0, menu.getSelectedIndex());
     Phone.key(DOWN);
     Phone.key(FIRE);
-    assertNotNull("the sub menu", ((Commands) shown()) == null ? null : command("Back"));
+    assertEquals("the sub menu", 3, ((Commands) shown()).container.size());
+    assertNotNull(command("Back"));
     fire("Back");
     assertEquals(1, ((Commands) Phone.current()).getSelectedIndex());
   }
@@ -158,8 +167,7 @@ public class JobsTest {
     datesForm();
     fire("OK");
     fire("OK");
-    Menu progress = (Menu) Phone.current();
-    assertTrue(progress.getItem(0) instanceof ProgressBar);
+    assertTrue(((Menu) Phone.current()).getItem(0) instanceof ProgressBar);
     long start = System.currentTimeMillis();
     Phone.waitFor("first question", () -> Phone.current() instanceof PagedMenuScreen);
     assertTrue("the bar fills over 2 s", System.currentTimeMillis() - start > 1500);
@@ -197,15 +205,8 @@ public class JobsTest {
     fire("Back");
     fire("Back");
     Phone.key(UP);
-    Phone.key(FIRE);
-    shown();
-    Phone.type("ann");
-    Phone.key(DOWN);
-    Phone.type("bob");
-    fire("OK");
-    fire("OK");
-    fire("OK");
-    Phone.waitFor("first question", () -> Phone.current() instanceof PagedMenuScreen);
+    namesGiven();
+    firstQuestion();
     answerAll();
     fire("OK");
     fire("Close");
