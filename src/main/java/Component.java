@@ -9,7 +9,9 @@ import javax.microedition.lcdui.Graphics;
 /**
  * A screen: a Canvas that paints its style's background and a title, then its content
  * (paintMenu) in the area under the title. Keys go to pressKey, and while the screen is shown
- * advanceAnimation is stepped every 50 ms; a true result of either repaints.
+ * advanceAnimation is stepped every 50 ms; a true result of either repaints. The screen stays out
+ * of full-screen mode whatever the third argument says, since only then do the soft keys show its
+ * commands.
  */
 public class Component extends Canvas
 {
