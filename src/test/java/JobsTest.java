@@ -174,6 +174,21 @@ public class JobsTest {
   }
 
   @Test
+  public void thePageCommandShowsTheHintOfAQuestionAgain() {
+    startTest();
+    for (int steps = 0; command("Back") == null; steps++) {
+      assertTrue("no question with a hint", steps < 30);
+      fire("OK");
+    }
+    int[] answers = pixels(Phone.screen());
+    fire("Back");
+    assertNull("the hint page", command("Back"));
+    assertFalse(Arrays.equals(answers, pixels(Phone.screen())));
+    fire("OK");
+    assertArrayEquals("the answers again", answers, pixels(Phone.screen()));
+  }
+
+  @Test
   public void twelveAnswersEndInTheChartThenTheVerdictAndTheAnswer() throws Exception {
     startTest();
     answerAll();
