@@ -36,7 +36,8 @@ public class Item
 
 	/** The constructor's style, applied before the first layout. */
 	private ResourceTable initialStyle;
-	private int insetLeft, insetRight, insetTop, insetBottom;
+	/** Margin, border and padding on each side, from the applied style. */
+	int insetLeft, insetRight, insetTop, insetBottom;
 
 	public Item(String label, int flags, int focusMode, ResourceTable style) {
 		this.flags = flags;

@@ -46,8 +46,8 @@ public class Menu extends Component
 	/** The container has the screen's style, whose background the screen has drawn already. */
 	public void paintMenu(Graphics g) {
 		container.setBounds(width, width);
-		int left = originX + style.x + style.borderWidth;
-		container.paint(left, originY + style.width + style.mode, left, originX + width - style.y - style.depth, g);
+		int left = originX + container.insetLeft;
+		container.paint(left, originY + container.insetTop, left, originX + width - container.insetRight, g);
 	}
 
 	public boolean pressKey(int keyCode, int gameAction) {
