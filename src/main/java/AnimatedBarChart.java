@@ -118,7 +118,8 @@ public class AnimatedBarChart extends Component {
      */
     public boolean advanceAnimation() {
         if (animating) {
-            int elapsed = (int) (System.currentTimeMillis() - startTime);
+            // Taken no further than durationMs, so a late last step does not overshoot.
+            int elapsed = (int) Math.min(System.currentTimeMillis() - startTime, durationMs);
             for (int i = 0; i < 3; i++) {
                 if (durationMs != 0) {
                     // Offset grows linearly to -barHeight * speed / 100, so a speed of 100 raises

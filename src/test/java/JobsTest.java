@@ -194,6 +194,13 @@ public class JobsTest {
     answerAll();
     int[] percents = (int[]) field(Phone.midlet(), "historyValues");
     assertEquals(3, percents.length);
+    AnimatedBarChart chart = (AnimatedBarChart) shown();
+    java.lang.reflect.Field start = AnimatedBarChart.class.getDeclaredField("startTime");
+    start.setAccessible(true);
+    start.setLong(chart, start.getLong(chart) - 10000); // the last step comes late
+    int[] offsets = (int[]) field(chart, "barOffsets"), ends = new int[3];
+    for (int i = 0; i < 3; i++) ends[i] = -(Integer) field(chart, "barHeight") * percents[i] / 100;
+    Phone.waitFor("bars end at their percents", () -> Arrays.equals(ends, offsets));
     fire("OK");
     assertTrue("the verdict", Phone.current() instanceof SliderItem);
     assertNotNull(command("Close"));
