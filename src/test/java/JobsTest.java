@@ -177,8 +177,9 @@ public class JobsTest {
   public void thePageCommandShowsTheHintOfAQuestionAgain() {
     startTest();
     for (int steps = 0; command("Back") == null; steps++) {
-      assertTrue("no question with a hint", steps < 30);
-      fire("OK");
+      assertTrue("no question with a hint", steps < 100);
+      if (Phone.current() instanceof PagedMenuScreen) fire("OK");
+      else startTest(); // the draw held no question with a hint: a new start draws again
     }
     int[] answers = pixels(Phone.screen());
     fire("Back");
