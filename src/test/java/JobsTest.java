@@ -200,7 +200,8 @@ public class JobsTest {
     start.setAccessible(true);
     start.setLong(chart, start.getLong(chart) - 10000); // the last step comes late
     int[] offsets = (int[]) field(chart, "barOffsets"), ends = new int[3];
-    for (int i = 0; i < 3; i++) ends[i] = -(Integer) field(chart, "barHeight") * percents[i] / 100;
+    int barHeight = (Integer) field(chart, "barHeight");
+    for (int i = 0; i < 3; i++) ends[i] = -barHeight * percents[i] / 100;
     Phone.waitFor("bars end at their percents", () -> Arrays.equals(ends, offsets));
     fire("OK");
     assertTrue("the verdict", Phone.current() instanceof SliderItem);
