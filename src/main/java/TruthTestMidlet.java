@@ -72,7 +72,7 @@ public class TruthTestMidlet
   private long birthTimeMillis;
   private int extraCount;
 
-  private boolean workDone, calculating;
+  private volatile boolean workDone, calculating;
   /**
    * This is static for the same reason: loadLocalizedImage reads it to build image paths.
    */
@@ -560,7 +560,7 @@ public class TruthTestMidlet
       else if(cmd == backCommand) {
         showMainMenu();
       }
-      else if(cmd == deleteCommand) {
+      else if(cmd == deleteCommand && ((Menu)scr).getFocusedItem() instanceof TextInputField) {
         TextInputField field = (TextInputField) ((Menu)scr).getFocusedItem();
         if(field.getCaretPosition() > 0) {
           field.deleteChars(field.getCaretPosition() - 1, 1);

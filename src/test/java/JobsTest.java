@@ -139,6 +139,8 @@ public class JobsTest {
     Phone.key(RIGHT);
     Phone.key(FIRE);
     assertEquals(1, ((ValueField) form.getItem(3)).getValue());
+    fire("Delete");
+    assertEquals("delete on the gender toggle", "Ann Le", first.getText());
     fire("OK");
     assertSame("an empty second name keeps the form", form, Phone.current());
     Phone.key(DOWN);
