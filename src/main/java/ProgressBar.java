@@ -48,8 +48,12 @@ public class ProgressBar extends Item
 	public void layout(int width, int availableWidth) {
 		measuredWidth = availableWidth;
 		measuredHeight = minHeight;
-		// A positive duration starts the fill when measuring; show() resets the start time.
-		if (durationMs > 0) animating = true;
+		// A positive duration starts the fill when measuring, once: a later layout neither restarts
+		// a finished fill nor counts from a start time of zero. show() resets the start time.
+		if (durationMs > 0 && startTime == 0) {
+			startTime = System.currentTimeMillis();
+			animating = true;
+		}
 	}
 
 	public void paint(int totalLeft, int top, int clipLeft, int right, Graphics g) {

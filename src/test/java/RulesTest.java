@@ -235,7 +235,7 @@ public class RulesTest {
   }
 
   @Test
-  public void progressBarFinishesAfterTheDurationOfItsFocusedStyle() {
+  public void progressBarFinishesOnceAfterTheDurationOfItsFocusedStyle() throws Exception {
     Menu menu = new Menu("p", ImageLoader.okButtonStyle);
     ProgressBar bar = new ProgressBar(null);
     menu.addItem(bar);
@@ -247,6 +247,9 @@ public class RulesTest {
     Phone.waitFor("bar full", () -> !changed.isEmpty());
     assertTrue(System.currentTimeMillis() - start >= 1900);
     assertTrue(bar.isFinished());
+    Phone.run(bar::invalidate); // laid out again once full
+    Phone.screen();
+    Thread.sleep(300);
     assertEquals(Arrays.asList(bar), changed);
   }
 
