@@ -48,7 +48,7 @@ public final class TextUtil {
                 // makes no empty last line.
                 if (chars[i] == '\n' || i == chars.length - 1) {
                     String part = null;
-                    if (i == chars.length - 1) {
+                    if (chars[i] != '\n') {
                         part = new String(chars, start, (i + 1) - start);
                     } else {
                         part = new String(chars, start, i - start);
@@ -83,15 +83,16 @@ public final class TextUtil {
                 lastSpace = -1;
                 currentWidth = 0;
                 firstLine = subsequentLines;
-                i = start;
-            } else if (currentWidth >= firstLine) {
+                i = start - 1; // the loop's step moves on to start
+            } else if (currentWidth >= firstLine && i > start) {
                 // With no space to break at, the line is cut before the current character and that
-                // character starts the next line.
+                // character starts the next line, where its width is counted again. A character
+                // wider than the whole line stands on a line of its own.
                 if (lastSpace == -1) {
-                    i--;
                     output.add(new String(chars, start, i - start));
                     start = i;
                     currentWidth = 0;
+                    i--;
                 } else {
                     // After breaking at a space, the width carried over is what follows the space.
                     currentWidth -= lastSpaceWidth;

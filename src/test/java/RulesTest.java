@@ -114,6 +114,10 @@ public class RulesTest {
     String[] cut = TextUtil.wrapText("abcdefghij", font, font.stringWidth("abcde") + 1, 500);
     assertTrue("a word longer than the line is cut", cut.length > 1);
     assertEquals("abcdefghij", String.join("", cut));
+    int width = font.stringWidth("abcde") + 1;
+    for (String line : TextUtil.wrapText("abcdefghij", font, width, width))
+      assertTrue("within the width: " + line, font.stringWidth(line) <= width);
+    assertArrayEquals("narrower than a character", new String[] {"a", "b", "c"}, TextUtil.wrapText("abc", font, 1, 1));
     assertArrayEquals(new String[] {"ab", "cd"}, TextUtil.wrapText("ab\ncd", font, 500, 500));
     assertArrayEquals(new String[] {"one two"}, TextUtil.wrapText("one two", font, 0, 0));
   }
