@@ -660,6 +660,17 @@ public class QuestionBank
 			
 			for (byte i = 0; i < sortRef.length; i++)
 			{
+				// A pair drawn twice (isBlockedAt lets two through) takes the record already read,
+				// as the stream cannot go back to it.
+				if ((i > 0) && (sortRef[i][0] == sortRef[i - 1][0]))
+				{
+					questions[sortRef[i][1]] = questions[sortRef[i - 1][1]];
+					hints[sortRef[i][1]] = hints[sortRef[i - 1][1]];
+					optionIndexes[sortRef[i][1]] = optionIndexes[sortRef[i - 1][1]];
+					optionScores[sortRef[i][1]] = optionScores[sortRef[i - 1][1]];
+					continue;
+				}
+				
 				while (skipCount < sortRef[i][0])
 				{
 					skipCount += in.skipBytes(sortRef[i][0] - skipCount);

@@ -58,6 +58,12 @@ public class RulesTest {
     assertFalse(bank.nextQuestion());
     for (int name : new int[] {36, 17, 0})
       assertEquals(4, categories.stream().filter(Texts.get(name)::equals).count());
+    // isBlockedAt lets a pair of category 2 come twice: both copies read the same record
+    String[] twice = new String[2];
+    byte[][] scores = new byte[2][];
+    bank.loadQuestions(new byte[] {2, 2}, new byte[] {1, 1}, twice, new String[2], new byte[2][], scores);
+    assertEquals(twice[0], twice[1]);
+    assertArrayEquals(scores[0], scores[1]);
   }
 
   @Test
