@@ -26,7 +26,7 @@ public class Item
 	public boolean active, shown;
 	/** True while the layout is valid. */
 	public boolean dirty;
-	public int itemGap, columnGap, paddingLeft, paddingTop;
+	public int itemGap, columnGap, paddingLeft, paddingTop, paddingBottom;
 	public boolean fixed, stretch, fillColumns;
 	public boolean centerX, rightX, fillWidth;
 	public Object owner;
@@ -64,6 +64,7 @@ public class Item
 		columnGap = s.gap;
 		paddingLeft = s.borderWidth;
 		paddingTop = s.mode;
+		paddingBottom = s.spacing;
 		int border = s.theme == null ? 0 : s.theme.margin;
 		insetLeft = s.x + border + s.borderWidth;
 		insetRight = s.y + border + s.depth;

@@ -46,8 +46,8 @@ public class ItemContainer extends Item
 		flags |= 0x100;
 	}
 	public void setViewport(int viewtop, int viewbottom) {
-		viewTop = viewtop + paddingLeft;
-		viewBottom = viewbottom - paddingTop;
+		viewTop = viewtop + paddingTop;
+		viewBottom = viewbottom - paddingBottom;
 		// Passing -1 as viewtop, as the short constructors do, turns auto-scrolling off for this
 		// container.
 		autoScroll = (viewtop != -1);
@@ -111,6 +111,8 @@ public class ItemContainer extends Item
 				}
 			}
 			if (!focused) {
+				focusIndex = -1;
+				focusedItem = null;
 				layoutPending = true;
 			}
 		} else if (position < focusIndex) {
@@ -132,6 +134,7 @@ public class ItemContainer extends Item
 		visibleItems = new Item [] {};
 		if (focusIndex != -1) {
 		    focusIndex = -1;
+			focusedItem = null;
 			layoutPending = true; 
 		}
 		scrollOffset = 0;
@@ -189,7 +192,7 @@ public class ItemContainer extends Item
 				for (i = 0; i < columns; i++)
 					columnWidths[i] = width; // Equal columns
 			}
-			rows = (all.length / columns ) + (all.length % 2);
+			rows = (all.length + columns - 1) / columns;
 			rowHeights = new int [rows];
 			int rowHeight = 0;
 			int c = 0;
@@ -223,7 +226,8 @@ public class ItemContainer extends Item
 				if (width > ascent)
 					ascent = width;
 				c++;
-				if (c == columns) {
+				// The last item closes the row too, so an incomplete last row is counted.
+				if (c == columns || i == all.length - 1) {
 					c = 0;
 					rowHeights[r] = rowHeight;
 					totalHeight += rowHeight + itemGap;
@@ -275,7 +279,7 @@ public class ItemContainer extends Item
 						if (itemHeight > rowHeight)
 							rowHeight = itemHeight;
 						c++;
-						if (c == columns) {
+						if (c == columns || i == all.length - 1) {
 							c = 0;
 							rowHeights[r] = rowHeight;
 							totalHeight += rowHeight + itemGap;
@@ -461,7 +465,7 @@ public class ItemContainer extends Item
 			newFocusIndex = visibleItems.length - 2;
 		}
 		if (newFocusIndex < 0) {
-			newFocusIndex = 1;
+			newFocusIndex = -1;
 		}
 		Item item = null;
 		boolean wrap = (autoScroll && wrapEnabled);
@@ -689,7 +693,7 @@ public class ItemContainer extends Item
 		if (focusedItem != null) {
 			return updated |= focusedItem.tick();
 		}
-		return false;
+		return updated;
 	}
 	
 	public void show() {

@@ -178,6 +178,34 @@ public class RulesTest {
     assertTrue(grid.handleKey(-1, UP));
     assertEquals(2, grid.focusIndex);
     assertFalse("nothing focusable above", grid.handleKey(-1, UP));
+    ResourceTable threeColumns = new ResourceTable(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, null, null, null,
+        new short[] {4}, new Object[] {3});
+    ItemContainer four = new ItemContainer(true, threeColumns);
+    for (int i = 0; i < 4; i++)
+      four.addItem(new ChoiceItem("entry", null, 3, ImageLoader.menuStyle));
+    four.setBounds(150, 150);
+    assertEquals("the incomplete last row counts", 2 * four.getItem(0).height, four.measuredHeight);
+    assertTrue(four.handleKey(-2, DOWN));
+    assertEquals("down goes a row on", 3, four.focusIndex);
+  }
+
+  @Test
+  public void itemContainerKeepsNoFocusOnRemovedItemsAndScrollsWithoutOne() {
+    ItemContainer list = new ItemContainer(true, ImageLoader.cancelButtonStyle);
+    list.addItem(new ChoiceItem("entry", null, 3, ImageLoader.menuStyle));
+    list.addItem(new Label(null, "text", ImageLoader.menuStyle));
+    list.setBounds(150, 150);
+    list.removeItem(0);
+    assertNull("nothing focusable is left", list.focusedItem);
+    assertEquals(-1, list.focusIndex);
+    list.addItem(new ChoiceItem("entry", null, 3, ImageLoader.menuStyle));
+    list.setBounds(150, 150);
+    assertEquals(1, list.focusIndex);
+    list.clear();
+    assertNull("a cleared list", list.focusedItem);
+    ItemContainer smooth = new ItemContainer(true);
+    smooth.targetScroll = -30;
+    assertTrue("a scroll step repaints", smooth.tick());
   }
 
   @Test
