@@ -47,10 +47,10 @@ public class BarBackground
         g.setColor(fillColor);
         g.fillRect(x + (width - centerImage.getWidth()) / 2, y + topHeight,
         		centerImage.getWidth(), height - topHeight - bottomHeight);
-        g.drawImage(centerImage, (width - x) / 2, 
-        		height - y - bottomHeight - inset, Graphics.BOTTOM | Graphics.HCENTER);
+        g.drawImage(centerImage, x + width / 2, 
+        		y + height - bottomHeight - inset, Graphics.BOTTOM | Graphics.HCENTER);
         // Tiles start at x and step by the tile image's width.
-        for (int i = x; i < width; i += tileWidth) {
+        for (int i = x; i < x + width; i += tileWidth) {
         	g.drawImage(tileImage, i, y, Graphics.LEFT | Graphics.TOP);
         }
         // A border colour of -1 turns the border off.

@@ -292,6 +292,17 @@ public class RulesTest {
   }
 
   @Test
+  public void barBackgroundDrawsTheSameAtAnyOffset() {
+    int[][] drawn = new int[2][176 * 150];
+    for (int at = 0; at < 2; at++) {
+      Image image = Image.createImage(200, 200);
+      ImageLoader.menuSkin.draw(at * 10, at * 10, 176, 150, image.getGraphics());
+      image.getRGB(drawn[at], 0, 176, at * 10, at * 10, 176, 150);
+    }
+    assertArrayEquals(drawn[0], drawn[1]);
+  }
+
+  @Test
   public void gradientFillSharesWhatTheFixedBandsLeaveByPercent() throws Exception {
     GradientFill fill = new GradientFill(new int[][] {{0, 0}, {0, 0}, {0, 0}}, new int[] {40, 20, 60},
         new boolean[] {true, false, true}, null, (byte) 0, false);
