@@ -61,7 +61,9 @@ public final class FontFactory {
                 }
                 // A resource named with a trailing 'i' takes precedence over image data in the
                 // font stream.
-                if (getClass().getResourceAsStream(resourcePath + 'i') != null) {
+                InputStream separate = getClass().getResourceAsStream(resourcePath + 'i');
+                if (separate != null) {
+                	separate.close();
                 	glyphImage = Image.createImage(resourcePath + 'i');
                 } else {
                 	glyphImage = Image.createImage(is);

@@ -199,7 +199,7 @@ public class PagedMenuScreen
         // Draws a separator along the top edge of the left label, centred on the width of the
         // bgMenu image.
         g.drawLine(originX + (width - bgWidth) / 2 + 1, originY + height - style.height - leftLabel.height,
-        	width - (width - bgWidth) / 2 - 2, originY + height - style.height - leftLabel.height);
+        	originX + width - (width - bgWidth) / 2 - 2, originY + height - style.height - leftLabel.height);
     }
 
     private void paintList(Graphics g)

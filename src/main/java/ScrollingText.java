@@ -388,11 +388,11 @@ public class ScrollingText extends Item
 			}
 			else if (direction == Canvas.DOWN)
 			{
-				// The offset is clamped to max(text height, measuredHeight + 2*padding) -
-				// measuredHeight + 2*padding. The method returns true only when the offset
-				// changed.
+				// The offset is clamped to max(text height, measuredHeight - 2*padding) -
+				// measuredHeight + 2*padding, so the last line ends at the content's bottom. The
+				// method returns true only when the offset changed.
 				int newScrollOffset = Math.min(scrollOffset + (layout.getLineHeight() + spacing),
-						Math.max(layout.getHeight(), measuredHeight + (2 * style.padding)) - measuredHeight + (2 * style.padding));
+						Math.max(layout.getHeight(), measuredHeight - (2 * style.padding)) - measuredHeight + (2 * style.padding));
 
 				if (newScrollOffset != scrollOffset)
 				{

@@ -43,8 +43,15 @@ public class SplashScreen extends Component
 		try
 		{
 			String imageName = style.getString(1017);
-			if (imageName != null)
-				backgroundImage = ImageLoader.loadImage("/" + imageName, this, false);
+			if (imageName != null) {
+				// Like the splash image below, a missing background leaves the other settings
+				// loading.
+				try {
+					backgroundImage = ImageLoader.loadImage("/" + imageName, this, false);
+				} catch (IOException ioe) {
+					ioe.printStackTrace();
+				}
+			}
 			final String anchorName = style.getString(1018);
 			if (anchorName != null) {
 				if ("top".equals(anchorName.trim().toLowerCase()))
