@@ -99,11 +99,11 @@ public class ChoiceGroup extends ItemContainer {
             item.setSelected(true);
             selectedIndex = index;
             if (shown) {
-                if (dirty) {
+                if (dirty || !layoutPending) {
                     setFocus(index, item);
                 } else {
-                    // Focus cannot move before layout, so the index is stored and applied on the
-                    // next layout.
+                    // Focus cannot move before the layout that assigns it, so the index is stored
+                    // and applied then. Once focus is assigned it moves at once, as with the arrows.
                     layoutPending = true;
                     pendingIndex = index;
                 }

@@ -261,7 +261,8 @@ public class RulesTest {
         Phone.command(ok);
       Phone.screen();
       if (q % 2 == 0) {
-        Phone.key('2');
+        Phone.key('3');
+        Phone.key('2'); // a second digit changes the pick
       } else {
         Phone.key('1');
         Phone.key(-2);
