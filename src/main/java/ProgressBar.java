@@ -18,7 +18,8 @@ public class ProgressBar extends Item
 	}
 
 	/**
-	 * Finished means shown at least once (startTime set) and the animation has stopped.
+	 * Finished means started (startTime set by show or by the first layout) and the animation has
+	 * stopped.
 	 */
 	public boolean isFinished() {
 		return  (animating == false) && (startTime != 0);
