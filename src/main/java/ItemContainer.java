@@ -460,12 +460,13 @@ public class ItemContainer extends Item
 		int newFocusIndex;
 		if (visibleItems == null) return false;
 		newFocusIndex = focusIndex + switchRows;
-		// The start index is clamped to the array before the loop steps once more.
+		// The start index is clamped to the array before the loop steps once more; with no focus,
+		// the first step lands on the first item either way.
 		if (newFocusIndex > visibleItems.length) {
 			newFocusIndex = visibleItems.length - 2;
 		}
 		if (newFocusIndex < 0) {
-			newFocusIndex = -1;
+			newFocusIndex = downwards ? -1 : 1;
 		}
 		Item item = null;
 		boolean wrap = (autoScroll && wrapEnabled);
