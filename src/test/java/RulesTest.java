@@ -117,10 +117,10 @@ public class RulesTest {
     assertArrayEquals(new String[] {"abc"}, TextUtil.split("abc", ','));
     Font font = Font.getDefaultFont();
     assertArrayEquals(new String[] {"one", "two"}, TextUtil.wrapText("one two", font, font.stringWidth("one t"), 500));
-    String[] cut = TextUtil.wrapText("abcdefghij", font, font.stringWidth("abcde") + 1, 500);
+    int width = font.stringWidth("abcde") + 1;
+    String[] cut = TextUtil.wrapText("abcdefghij", font, width, 500);
     assertTrue("a word longer than the line is cut", cut.length > 1);
     assertEquals("abcdefghij", String.join("", cut));
-    int width = font.stringWidth("abcde") + 1;
     for (String line : TextUtil.wrapText("abcdefghij", font, width, width))
       assertTrue("within the width: " + line, font.stringWidth(line) <= width);
     assertArrayEquals("narrower than a character", new String[] {"a", "b", "c"}, TextUtil.wrapText("abc", font, 1, 1));
