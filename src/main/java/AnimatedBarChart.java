@@ -39,8 +39,8 @@ public class AnimatedBarChart extends Component {
         // Sizes are only computed while layoutPass is 0, so barWidth and barHeight keep whatever
         // the first pass produced.
         if (layoutPass == 0) {
-            barWidth = width - style.x - style.y;
-            barHeight = height - style.width - style.height;
+            barWidth = width - style.marginLeft - style.marginRight;
+            barHeight = height - style.marginTop - style.marginBottom;
             int segmentWidth = barWidth / 3;
             leftBar.setBounds(segmentWidth, segmentWidth);
             midBar.setBounds(segmentWidth, segmentWidth);
@@ -49,32 +49,32 @@ public class AnimatedBarChart extends Component {
             barHeight -= leftBar.height;
         }
         g.setColor(color);
-        g.drawRect(originX + style.x, originY + style.width, barWidth, barHeight);
+        g.drawRect(originX + style.marginLeft, originY + style.marginTop, barWidth, barHeight);
         for (int i = 0; i < 1; i++) {
-            g.drawLine(originX + style.x + i + 1, originY + style.width, originX + style.x + i + 1, barHeight + originY + style.width);
+            g.drawLine(originX + style.marginLeft + i + 1, originY + style.marginTop, originX + style.marginLeft + i + 1, barHeight + originY + style.marginTop);
         }
         for (int i = 0; i < 1; i++) {
-            g.drawLine(originX + style.x, barHeight + originY + style.width - i - 1, barWidth + originX + style.x, barHeight + originY + style.width - i - 1);
+            g.drawLine(originX + style.marginLeft, barHeight + originY + style.marginTop - i - 1, barWidth + originX + style.marginLeft, barHeight + originY + style.marginTop - i - 1);
         }
         // Grid step is barWidth / gridCols; a gridCols of 0 throws ArithmeticException, and a step
         // of 0 (gridCols wider than barWidth) never ends the loop.
-        for (int i = originX + style.x; i < barWidth + originX + style.x; i += barWidth / gridCols) {
-            g.drawLine(i, originY + style.width, i, barHeight + originY + style.width);
+        for (int i = originX + style.marginLeft; i < barWidth + originX + style.marginLeft; i += barWidth / gridCols) {
+            g.drawLine(i, originY + style.marginTop, i, barHeight + originY + style.marginTop);
         }
         // Same rule for rows: gridRows must be at least 1 and no more than barHeight.
-        for (int i = originY + style.width; i < barHeight + originY + style.width; i += barHeight / gridRows) {
-            g.drawLine(originX + style.x, i, barWidth + originX + style.x, i);
+        for (int i = originY + style.marginTop; i < barHeight + originY + style.marginTop; i += barHeight / gridRows) {
+            g.drawLine(originX + style.marginLeft, i, barWidth + originX + style.marginLeft, i);
         }
-        leftBar.render(originX + style.x, originY + height - style.height / 2 - leftBar.height, originX + style.x, originX + style.x + barWidth / 3, g);
-        midBar.render(originX + style.x + barWidth / 3, originY + height - style.height / 2 - leftBar.height, originX + style.x + barWidth / 3, originX + style.x + 2 * barWidth / 3, g);
-        rightBar.render(originX + style.x + 2 * barWidth / 3, originY + height - style.height / 2 - leftBar.height, originX + style.x + 2 * barWidth / 3, originX + style.x + barWidth, g);
+        leftBar.render(originX + style.marginLeft, originY + height - style.marginBottom / 2 - leftBar.height, originX + style.marginLeft, originX + style.marginLeft + barWidth / 3, g);
+        midBar.render(originX + style.marginLeft + barWidth / 3, originY + height - style.marginBottom / 2 - leftBar.height, originX + style.marginLeft + barWidth / 3, originX + style.marginLeft + 2 * barWidth / 3, g);
+        rightBar.render(originX + style.marginLeft + 2 * barWidth / 3, originY + height - style.marginBottom / 2 - leftBar.height, originX + style.marginLeft + 2 * barWidth / 3, originX + style.marginLeft + barWidth, g);
         // Clip to the inside of the frame so bars pushed below the bottom edge by a positive
         // offset stay hidden.
-        g.clipRect(originX + style.x + 2, originY + style.width + 1, barWidth - 2, barHeight - 2);
+        g.clipRect(originX + style.marginLeft + 2, originY + style.marginTop + 1, barWidth - 2, barHeight - 2);
         for (int i = 0; i < 3; i++) {
             // Anchor 17 is HCENTER|TOP; each bar image is centred in its third of the width and
             // its top sits at the bottom edge plus a negative offset.
-            g.drawImage(barImage, i * barWidth / 3 + barWidth / 6 + originX + style.x + 2, barOffsets[i] + barHeight + originY + style.width + 1, 17);
+            g.drawImage(barImage, i * barWidth / 3 + barWidth / 6 + originX + style.marginLeft + 2, barOffsets[i] + barHeight + originY + style.marginTop + 1, 17);
         }
         g.setClip(savedClipX, savedClipY, savedClipW, savedClipH);
     }

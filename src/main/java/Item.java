@@ -60,16 +60,16 @@ public class Item
 	public void applyStyle(ResourceTable s) {
 		style = s;
 		flags = s.flags;
-		itemGap = s.padding;
-		columnGap = s.gap;
-		paddingLeft = s.borderWidth;
-		paddingTop = s.mode;
-		paddingBottom = s.spacing;
+		itemGap = s.verticalGap;
+		columnGap = s.horizontalGap;
+		paddingLeft = s.paddingLeft;
+		paddingTop = s.paddingTop;
+		paddingBottom = s.paddingBottom;
 		int border = s.theme == null ? 0 : s.theme.margin;
-		insetLeft = s.x + border + s.borderWidth;
-		insetRight = s.y + border + s.depth;
-		insetTop = s.width + border + s.mode;
-		insetBottom = s.height + border + s.spacing;
+		insetLeft = s.marginLeft + border + s.paddingLeft;
+		insetRight = s.marginRight + border + s.paddingRight;
+		insetTop = s.marginTop + border + s.paddingTop;
+		insetBottom = s.marginBottom + border + s.paddingBottom;
 		centerX = (flags & 3) == 3;
 		rightX = (flags & 3) == 2;
 		fillWidth = (flags & 0x800) != 0;
@@ -119,8 +119,8 @@ public class Item
 		top = y;
 		bottom = y + height;
 		if (style != null) {
-			int bx = x + style.x, by = y + style.width;
-			int bw = width - style.x - style.y, bh = height - style.width - style.height;
+			int bx = x + style.marginLeft, by = y + style.marginTop;
+			int bw = width - style.marginLeft - style.marginRight, bh = height - style.marginTop - style.marginBottom;
 			if (style.decoration != null)
 				style.decoration.draw(bx, by, bw, bh, g);
 			if (style.theme != null)

@@ -36,7 +36,7 @@ public class ItemContainer extends Item
 		layoutPending = hasfocus;
 		// The padding is taken from the default style here; applyStyle recomputes it from the
 		// style it applies.
-		scrollPadding = ImageLoader.defaultStyle.width + ImageLoader.defaultStyle.mode;
+		scrollPadding = ImageLoader.defaultStyle.marginTop + ImageLoader.defaultStyle.paddingTop;
 		if (ImageLoader.defaultStyle.theme != null)
 			scrollPadding += ImageLoader.defaultStyle.theme.margin;
 		if (ImageLoader.defaultStyle.decoration != null)
@@ -530,7 +530,7 @@ public class ItemContainer extends Item
 			scroller = null;
 			scrollPos = 0;
 		}
-		scrollPadding = style.width + style.mode;
+		scrollPadding = style.marginTop + style.paddingTop;
 		if (style.theme != null)
 			scrollPadding += style.theme.margin;
 		if (style.decoration != null)

@@ -109,7 +109,7 @@ public class Label
 
   public void applyStyle(ResourceTable s) {
     super.applyStyle(s);
-    color = s.columns;
+    color = s.fontColor;
     font = s.font;
     // Style entry 38 names an optional rich font
     String richFontName = s.getString(38);

@@ -158,57 +158,57 @@ public class PagedMenuScreen
     private void layoutPage()
     {
         // Labels are sized first because their height is taken out of the caption space.
-        leftLabel.setBounds(width - style.x - style.y, width - style.x - style.y);
-        rightLabel.setBounds(width - style.x - style.y, width - style.x - style.y);
-        int maxHeight = height - style.width - style.height - Math.max(leftLabel.height, rightLabel.height);
-        titleField.setBounds(width - style.x - style.y, width - style.x - style.y);
-        // Rounds to whole text rows as in SliderItem. With 120 left, padding 2+2 and rows of 14:
+        leftLabel.setBounds(width - style.marginLeft - style.marginRight, width - style.marginLeft - style.marginRight);
+        rightLabel.setBounds(width - style.marginLeft - style.marginRight, width - style.marginLeft - style.marginRight);
+        int maxHeight = height - style.marginTop - style.marginBottom - Math.max(leftLabel.height, rightLabel.height);
+        titleField.setBounds(width - style.marginLeft - style.marginRight, width - style.marginLeft - style.marginRight);
+        // Rounds to whole text rows as in SliderItem. With 120 left, margins 2+2 and rows of 14:
         // 116/14 = 8 rows, 112+4 = 116.
         titleField.setWidth(
-                (maxHeight - titleField.style.width - titleField.style.height)
+                (maxHeight - titleField.style.marginTop - titleField.style.marginBottom)
                 	/ titleField.getItemHeight() * titleField.getItemHeight()
-                	+ (titleField.style.width + titleField.style.height));
-        titleField.setBounds(width - style.x - style.y, width - style.x - style.y);
+                	+ (titleField.style.marginTop + titleField.style.marginBottom));
+        titleField.setBounds(width - style.marginLeft - style.marginRight, width - style.marginLeft - style.marginRight);
         layoutDone = true;
     }
 
     private void layoutList()
     {
-        leftLabel.setBounds(width - style.x - style.y, width - style.x - style.y);
-        rightLabel.setBounds(width - style.x - style.y, width - style.x - style.y);
+        leftLabel.setBounds(width - style.marginLeft - style.marginRight, width - style.marginLeft - style.marginRight);
+        rightLabel.setBounds(width - style.marginLeft - style.marginRight, width - style.marginLeft - style.marginRight);
         // The list is sized first so its contentHeight is known; the caption then takes what
         // remains, without rounding.
-        itemList.setBounds(width - style.x - style.y, width - style.x - style.y - 1);                
-        titleField.setWidth(height - style.width - style.height
+        itemList.setBounds(width - style.marginLeft - style.marginRight, width - style.marginLeft - style.marginRight - 1);                
+        titleField.setWidth(height - style.marginTop - style.marginBottom
         		- itemList.height - Math.max(leftLabel.height, rightLabel.height));
-        titleField.setBounds(width - style.x - style.y, width - style.x - style.y);
+        titleField.setBounds(width - style.marginLeft - style.marginRight, width - style.marginLeft - style.marginRight);
         layoutDone = true;
     }
 
     private void paintPage(Graphics g)
     {
-        titleField.paint(originX + style.x, 
-        		originY + style.width,
-                originX + style.x, 
-                originX + width - style.y, g);
-        leftLabel.paint(originX + style.x, originY + height - style.height - leftLabel.height, 
-                originX + style.x, originX + width - style.y - 1, g);
-        rightLabel.paint(originX + style.x, originY + height - style.height - rightLabel.height,
-                originX + style.x, originX + width - style.y - 1, g);
+        titleField.paint(originX + style.marginLeft, 
+        		originY + style.marginTop,
+                originX + style.marginLeft, 
+                originX + width - style.marginRight, g);
+        leftLabel.paint(originX + style.marginLeft, originY + height - style.marginBottom - leftLabel.height, 
+                originX + style.marginLeft, originX + width - style.marginRight - 1, g);
+        rightLabel.paint(originX + style.marginLeft, originY + height - style.marginBottom - rightLabel.height,
+                originX + style.marginLeft, originX + width - style.marginRight - 1, g);
         g.setColor(highlightColor);
         // Draws a separator along the top edge of the left label, centred on the width of the
         // bgMenu image.
-        g.drawLine(originX + (width - bgWidth) / 2 + 1, originY + height - style.height - leftLabel.height,
-        	originX + width - (width - bgWidth) / 2 - 2, originY + height - style.height - leftLabel.height);
+        g.drawLine(originX + (width - bgWidth) / 2 + 1, originY + height - style.marginBottom - leftLabel.height,
+        	originX + width - (width - bgWidth) / 2 - 2, originY + height - style.marginBottom - leftLabel.height);
     }
 
     private void paintList(Graphics g)
     {
         // The list is drawn over the page content, just above the labels.
         paintPage(g);
-        itemList.paint(originX + style.x, originY + height - style.height 
+        itemList.paint(originX + style.marginLeft, originY + height - style.marginBottom 
                 		- itemList.height - Math.max(leftLabel.height, rightLabel.height),
-                originX + style.x, originX + width - style.y - 1, g);
+                originX + style.marginLeft, originX + width - style.marginRight - 1, g);
     }
 
     public void showNotify() {

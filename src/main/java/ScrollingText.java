@@ -170,7 +170,7 @@ public class ScrollingText extends Item
 
 	public void setWidth(int width)
 	{
-		measuredHeight = width - style.width - style.height;
+		measuredHeight = width - style.marginTop - style.marginBottom;
 		invalidate();
 	}
 
@@ -201,10 +201,10 @@ public class ScrollingText extends Item
 			layout = textStyles.glyphsFor(text);
 		}
 		
-		// The content area is the item minus the gap on both sides and the padding at top and
-		// bottom. For example, a width of 100 with a gap of 4 leaves 92.
-		contentWidth = measuredWidth - (2 * style.gap);
-		contentHeight = measuredHeight - (2 * style.padding);
+		// The content area is the item minus the horizontal gap on both sides and the vertical gap
+		// at top and bottom. For example, a width of 100 with a horizontal gap of 4 leaves 92.
+		contentWidth = measuredWidth - (2 * style.horizontalGap);
+		contentHeight = measuredHeight - (2 * style.verticalGap);
 		
 		if (layout != null)
 		{
@@ -247,8 +247,8 @@ public class ScrollingText extends Item
 		
 		if (layout != null)
 		{
-			g.clipRect(style.gap, style.padding, contentWidth, contentHeight);
-			g.translate(style.gap, -scrollOffset + style.padding);
+			g.clipRect(style.horizontalGap, style.verticalGap, contentWidth, contentHeight);
+			g.translate(style.horizontalGap, -scrollOffset + style.verticalGap);
 
 			// Lines are drawn anchored at the alignment point, so the origin moves to the centre
 			// or to the right edge.
@@ -388,11 +388,11 @@ public class ScrollingText extends Item
 			}
 			else if (direction == Canvas.DOWN)
 			{
-				// The offset is clamped to max(text height, measuredHeight - 2*padding) -
-				// measuredHeight + 2*padding, so the last line ends at the content's bottom. The
+				// The offset is clamped to max(text height, measuredHeight - 2*verticalGap) -
+				// measuredHeight + 2*verticalGap, so the last line ends at the content's bottom. The
 				// method returns true only when the offset changed.
 				int newScrollOffset = Math.min(scrollOffset + (layout.getLineHeight() + spacing),
-						Math.max(layout.getHeight(), measuredHeight - (2 * style.padding)) - measuredHeight + (2 * style.padding));
+						Math.max(layout.getHeight(), measuredHeight - (2 * style.verticalGap)) - measuredHeight + (2 * style.verticalGap));
 
 				if (newScrollOffset != scrollOffset)
 				{

@@ -20,16 +20,16 @@ public class SliderItem extends Component {
 
     // Sizes the slider to a whole number of item rows within the available height.
     private void layoutSlider() {
-        // The slider gets the item's height less style.width and style.height.
-        int sliderHeight = height - style.width - style.height; 
-        this.slider.setBounds(width - style.x - style.y, width - style.x - style.y);
-        // Rounds the space inside the slider's own padding down to whole item rows, then adds the
-        // padding back. With 100 available, padding 4+4 and rows of 15: 92/15 = 6 rows, 90+8 = 98.
+        // The slider gets the item's height less style.marginTop and style.marginBottom.
+        int sliderHeight = height - style.marginTop - style.marginBottom; 
+        this.slider.setBounds(width - style.marginLeft - style.marginRight, width - style.marginLeft - style.marginRight);
+        // Rounds the space inside the slider's own margins down to whole item rows, then adds the
+        // margins back. With 100 available, margins 4+4 and rows of 15: 92/15 = 6 rows, 90+8 = 98.
         this.slider.setWidth(
-                (sliderHeight - slider.style.width - slider.style.height)
+                (sliderHeight - slider.style.marginTop - slider.style.marginBottom)
                 	/ slider.getItemHeight() * slider.getItemHeight()
-                	+ (slider.style.width + slider.style.height));
-        this.slider.setBounds(width - style.x - style.y, width - style.x - style.y);
+                	+ (slider.style.marginTop + slider.style.marginBottom));
+        this.slider.setBounds(width - style.marginLeft - style.marginRight, width - style.marginLeft - style.marginRight);
         layoutDone = true;
     }
 
@@ -38,10 +38,10 @@ public class SliderItem extends Component {
         // Layout waits for paint so it uses the current size; showNotify clears the flag so the
         // next paint lays out again.
         if (!layoutDone) layoutSlider();
-        slider.paint(originX + style.x, 
-        		originY + style.width,
-                originX + style.x, 
-                originX + width - style.y, g);
+        slider.paint(originX + style.marginLeft, 
+        		originY + style.marginTop,
+                originX + style.marginLeft, 
+                originX + width - style.marginRight, g);
     }
 
     public boolean pressKey(int ch, int kc) {

@@ -121,9 +121,9 @@ public class SplashScreen extends Component
 					if ((System.currentTimeMillis() % 1200) > 600) {
 						int y;
 						if (anchor == Graphics.TOP) {
-							y = g.getClipHeight() - style.height - spinner.getHeight();
+							y = g.getClipHeight() - style.marginBottom - spinner.getHeight();
 						} else {
-							y = style.width;
+							y = style.marginTop;
 						}
 						spinner.draw(g.getClipWidth() / 2, y, g) ;
 					}
