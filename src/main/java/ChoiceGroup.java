@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Image;
 
@@ -116,16 +117,15 @@ public class ChoiceGroup extends ItemContainer {
         }
     }
 
-    public boolean handleKey(int key, int repeat) {
+    public boolean handleKey(int keyCode, int gameAction) {
         if (items.size() == 0) {
             return false;
         }
         int index = 0;
-        boolean handled = super.handleKey(key, repeat);
+        boolean handled = super.handleKey(keyCode, gameAction);
         if (!handled) {
-            // repeat 8 acts as the fire key: it toggles or selects the focused row, the same way a
-            // number key selects.
-            if (repeat == 8 && focusIndex != -1) {
+            // FIRE toggles or selects the focused row, the same way a number key selects.
+            if (gameAction == Canvas.FIRE && focusIndex != -1) {
                 if (dropDown) {
                     ((ChoiceItem) focusedItem).toggle();
                 } else {
@@ -149,10 +149,9 @@ public class ChoiceGroup extends ItemContainer {
                 return true;
             }
             // number keys 1-9 pick an option directly
-            if (key >= 49 && key <= 57) {
-                // Key code 49 is '1', so keys 1 to 9 map to indices 0 to 8; items past the ninth
-                // cannot be picked this way.
-                index = key - 49;
+            if (keyCode >= Canvas.KEY_NUM1 && keyCode <= Canvas.KEY_NUM9) {
+                // Keys 1 to 9 map to indices 0 to 8; items past the ninth cannot be picked this way.
+                index = keyCode - Canvas.KEY_NUM1;
                 if (index < items.size()) {
                     setSelected(index, true);
                     if (choiceType != 3 && getParent() instanceof Menu) {

@@ -164,7 +164,7 @@ public class PagedMenuScreen
         titleField.setBounds(width - style.marginLeft - style.marginRight, width - style.marginLeft - style.marginRight);
         // Rounds to whole text rows as in SliderItem. With 120 left, margins 2+2 and rows of 14:
         // 116/14 = 8 rows, 112+4 = 116.
-        titleField.setWidth(
+        titleField.setHeight(
                 (maxHeight - titleField.style.marginTop - titleField.style.marginBottom)
                 	/ titleField.getItemHeight() * titleField.getItemHeight()
                 	+ (titleField.style.marginTop + titleField.style.marginBottom));
@@ -179,7 +179,7 @@ public class PagedMenuScreen
         // The list is sized first so its contentHeight is known; the caption then takes what
         // remains, without rounding.
         itemList.setBounds(width - style.marginLeft - style.marginRight, width - style.marginLeft - style.marginRight - 1);                
-        titleField.setWidth(height - style.marginTop - style.marginBottom
+        titleField.setHeight(height - style.marginTop - style.marginBottom
         		- itemList.height - Math.max(leftLabel.height, rightLabel.height));
         titleField.setBounds(width - style.marginLeft - style.marginRight, width - style.marginLeft - style.marginRight);
         layoutDone = true;
@@ -216,21 +216,21 @@ public class PagedMenuScreen
         itemList.show();
     }
 
-    public boolean pressKey(int ch, int kc) {
+    public boolean pressKey(int keyCode, int gameAction) {
     	// The order decides who gets a key: the base class, then caption scrolling, then digit
     	// shortcuts, then the list.
-    	boolean consumed = super.pressKey(ch, kc);
-    	if (!consumed) consumed = titleField.scroll(ch, kc);
+    	boolean consumed = super.pressKey(keyCode, gameAction);
+    	if (!consumed) consumed = titleField.scroll(keyCode, gameAction);
     	// Digit keys pick an item directly in either mode: '1' selects index 0 and '3' index 2.
     	// Digits past the item count fall through.
-    	if (!consumed && ch - '1' >= 0 && ch - '1' < itemList.getItems().length) {
-			itemList.setSelected(ch - '1', true);
+    	if (!consumed && keyCode - '1' >= 0 && keyCode - '1' < itemList.getItems().length) {
+			itemList.setSelected(keyCode - '1', true);
 			consumed = true;
     	}
     	if (!consumed && mode == 2) {
-        	consumed = itemList.handleKey(ch, kc);
+        	consumed = itemList.handleKey(keyCode, gameAction);
         	// FIRE submits as OK even when the list itself consumed the key.
-        	if (kc == Canvas.FIRE) {
+        	if (gameAction == Canvas.FIRE) {
         		commandAction(okCommand, this);
         		consumed = true;
         	}

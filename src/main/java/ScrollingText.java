@@ -13,7 +13,7 @@ public class ScrollingText extends Item
 	private int spacing;
 	private int horizontalAlign;
 	private int verticalAlign;
-	private FontFactory textStyles;
+	private FontFactory font;
 	private TextLayout layout;
 	private int scrollOffset;
 	private String text;
@@ -28,12 +28,12 @@ public class ScrollingText extends Item
 	private int contentHeight;
 	private boolean sideVisible;
 	
-	public ScrollingText(String label, ResourceTable resources)
+	public ScrollingText(String text, ResourceTable resources)
 	{
 		super(resources);
 		horizontalAlign = Graphics.HCENTER;
 		verticalAlign = Graphics.VCENTER;
-		text = label;
+		this.text = text;
 	}
 
 	public void applyStyle(ResourceTable resources)
@@ -80,11 +80,11 @@ public class ScrollingText extends Item
 
 		if (textStyleStr != null)
 		{
-			textStyles = FontFactory.forPath(textStyleStr);
+			font = FontFactory.forPath(textStyleStr);
 		}
 		else
 		{
-			textStyles = null;
+			font = null;
 			layout = null;
 		}
 
@@ -168,9 +168,9 @@ public class ScrollingText extends Item
 		}
 	}
 
-	public void setWidth(int width)
+	public void setHeight(int height)
 	{
-		measuredHeight = width - style.marginTop - style.marginBottom;
+		measuredHeight = height - style.marginTop - style.marginBottom;
 		invalidate();
 	}
 
@@ -189,16 +189,16 @@ public class ScrollingText extends Item
 		invalidate();
 	}
 
-	public void layout(int height, int width)
+	public void layout(int firstWidth, int availWidth)
 	{
-		measuredWidth = width;
+		measuredWidth = availWidth;
 		// A new layout always starts at the top, because the old offset may lie past the end of
 		// the new text.
 		scrollOffset = 0;
 		
-		if (textStyles != null)
+		if (font != null)
 		{
-			layout = textStyles.glyphsFor(text);
+			layout = font.glyphsFor(text);
 		}
 		
 		// The content area is the item minus the horizontal gap on both sides and the vertical gap
@@ -226,7 +226,7 @@ public class ScrollingText extends Item
 		}
 	}
 
-	public void paint(int width, int y, int x, int height, Graphics g)
+	public void paint(int x, int y, int left, int right, Graphics g)
 	{
 		// The clip and translation are saved here and restored at the end, so the caller's
 		// Graphics is left as it was.
@@ -237,7 +237,7 @@ public class ScrollingText extends Item
 		int translateX = g.getTranslateX();
 		int translateY = g.getTranslateY();
 
-		g.translate(x, y);
+		g.translate(left, y);
 		g.clipRect(0, 0, measuredWidth, measuredHeight);
 
 		if (sideVisible)
@@ -367,7 +367,7 @@ public class ScrollingText extends Item
 
 	}
 	
-	public boolean scroll(int timeDelta, int direction)
+	public boolean scroll(int keyCode, int direction)
 	{
 		boolean modified = false;
 		

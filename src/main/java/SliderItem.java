@@ -9,13 +9,11 @@ public class SliderItem extends Component {
      * The item's content: only this scrolling text is laid out, painted and given keys.
      */
     private ScrollingText slider;
-    private ResourceTable style;
     private boolean layoutDone;
 
     public SliderItem(String label, ScrollingText slider, ResourceTable style) {
         super(label, style, true);
         this.slider = slider;
-        this.style = style;
     }
 
     // Sizes the slider to a whole number of item rows within the available height.
@@ -25,7 +23,7 @@ public class SliderItem extends Component {
         this.slider.setBounds(width - style.marginLeft - style.marginRight, width - style.marginLeft - style.marginRight);
         // Rounds the space inside the slider's own margins down to whole item rows, then adds the
         // margins back. With 100 available, margins 4+4 and rows of 15: 92/15 = 6 rows, 90+8 = 98.
-        this.slider.setWidth(
+        this.slider.setHeight(
                 (sliderHeight - slider.style.marginTop - slider.style.marginBottom)
                 	/ slider.getItemHeight() * slider.getItemHeight()
                 	+ (slider.style.marginTop + slider.style.marginBottom));
@@ -44,11 +42,11 @@ public class SliderItem extends Component {
                 originX + width - style.marginRight, g);
     }
 
-    public boolean pressKey(int ch, int kc) {
-        super.pressKey(ch, kc);
+    public boolean pressKey(int keyCode, int gameAction) {
+        super.pressKey(keyCode, gameAction);
         // Only the slider's result says whether the key was consumed; the base class's return
         // value is dropped.
-        return slider.scroll(ch, kc);
+        return slider.scroll(keyCode, gameAction);
     }
 
     public void showNotify() {
