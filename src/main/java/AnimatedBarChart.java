@@ -12,7 +12,7 @@ public class AnimatedBarChart extends Component {
     private Label leftBar, midBar, rightBar;
     private int color;
     private int[] barOffsets = new int[3];
-    private int[] speeds;
+    private int[] percents;
     private int gridCols;
     private int gridRows;
     private int durationMs;
@@ -22,12 +22,12 @@ public class AnimatedBarChart extends Component {
     private int barHeight;
     private int layoutPass;
 
-    public AnimatedBarChart(String key, int[] values, ResourceTable table) {
-        super(key, table, true);
+    public AnimatedBarChart(String title, int[] percents, ResourceTable style) {
+        super(title, style, true);
         leftBar = new Label(null, Texts.get(36), ImageLoader.defaultStyle);
         midBar = new Label(null, Texts.get(17), ImageLoader.defaultStyle);
         rightBar = new Label(null, Texts.get(0), ImageLoader.defaultStyle);
-        speeds = values;
+        this.percents = percents;
     }
 
     public void paint(Graphics g) {
@@ -72,9 +72,9 @@ public class AnimatedBarChart extends Component {
         // offset stay hidden.
         g.clipRect(originX + style.marginLeft + 2, originY + style.marginTop + 1, barWidth - 2, barHeight - 2);
         for (int i = 0; i < 3; i++) {
-            // Anchor 17 is HCENTER|TOP; each bar image is centred in its third of the width and
-            // its top sits at the bottom edge plus a negative offset.
-            g.drawImage(barImage, i * barWidth / 3 + barWidth / 6 + originX + style.marginLeft + 2, barOffsets[i] + barHeight + originY + style.marginTop + 1, 17);
+            // Each bar image is centred in its third of the width and its top sits at the bottom
+            // edge plus a negative offset.
+            g.drawImage(barImage, i * barWidth / 3 + barWidth / 6 + originX + style.marginLeft + 2, barOffsets[i] + barHeight + originY + style.marginTop + 1, Graphics.HCENTER | Graphics.TOP);
         }
         g.setClip(savedClipX, savedClipY, savedClipW, savedClipH);
     }
@@ -122,13 +122,13 @@ public class AnimatedBarChart extends Component {
             int elapsed = (int) Math.min(System.currentTimeMillis() - startTime, durationMs);
             for (int i = 0; i < 3; i++) {
                 if (durationMs != 0) {
-                    // Offset grows linearly to -barHeight * speed / 100, so a speed of 100 raises
-                    // the bar by the full plot height. Example: barHeight 80, speed 50, elapsed
+                    // Offset grows linearly to -barHeight * percent / 100, so 100 % raises the bar
+                    // by the full plot height. Example: barHeight 80, 50 %, elapsed
                     // 500 of 1000 gives -20.
-                    barOffsets[i] = -barHeight * speeds[i] * elapsed / (100 * durationMs);
+                    barOffsets[i] = -barHeight * percents[i] * elapsed / (100 * durationMs);
                 } else {
                     // With no duration the bars jump straight to their final height.
-                    barOffsets[i] = -barHeight * speeds[i] / 100;
+                    barOffsets[i] = -barHeight * percents[i] / 100;
                 }
             }
             // Keeps animating for one more step once elapsed reaches the duration, so the final

@@ -76,8 +76,8 @@ public class TextLayout {
         int clipH = g.getClipHeight();
         int maxX = clipX + clipW;
         int startX = x;
-        boolean rightAlign = alignment == 8;
-        boolean centerAlign = alignment == 1;
+        boolean rightAlign = alignment == Graphics.RIGHT;
+        boolean centerAlign = alignment == Graphics.HCENTER;
         if (centerAlign) {
             // Line 0 is aligned here because the loop only realigns after a break.
             x = startX - lineWidths[0] / 2;
@@ -104,7 +104,7 @@ public class TextLayout {
                     // then restore it.
                     g.clipRect(x, y, w, lineHeight);
                     int drawX = x - xOffsets[i];
-                    g.drawImage(image, drawX, y, 20);
+                    g.drawImage(image, drawX, y, Graphics.TOP | Graphics.LEFT);
                     x += w;
                     g.setClip(clipX, clipY, clipW, clipH);
                 }
