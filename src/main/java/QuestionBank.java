@@ -40,7 +40,7 @@ public class QuestionBank
 	public String paramResource = "/param";
 	public String[] phrases;
 	public Hashtable placeholderValues;
-	public int[][] optionCounts;
+	public int[][] questionOffsets;
 	public int[][][][] resultOffsets;
 	
 	public QuestionBank()
@@ -101,15 +101,15 @@ public class QuestionBank
 			
 			// Each entry is later used as a byte offset into varsResource, one per category and
 			// sub-index.
-			optionCounts = new int[in.readByte()][];
+			questionOffsets = new int[in.readByte()][];
 			
-			for (int i = 0; i < optionCounts.length; i++)
+			for (int i = 0; i < questionOffsets.length; i++)
 			{
-				optionCounts[i] = new int[in.readByte()];
+				questionOffsets[i] = new int[in.readByte()];
 				
-				for (byte j = 0; j < optionCounts[i].length; j++)
+				for (byte j = 0; j < questionOffsets[i].length; j++)
 				{
-					optionCounts[i][j] = in.readInt();
+					questionOffsets[i][j] = in.readInt();
 				}
 			}
 			
@@ -180,7 +180,7 @@ public class QuestionBank
 					}
 					
 					temp = random.nextInt();
-					byte subIndex = (byte) ((temp >>> 1) % optionCounts[category].length);
+					byte subIndex = (byte) ((temp >>> 1) % questionOffsets[category].length);
 					
 					if (isBlockedAt(subIndex, category, i))
 					{
@@ -202,7 +202,7 @@ public class QuestionBank
 		}
 		catch (Exception e)
 		{
-			System.out.println("initQuestions() exception: " + e.getClass().getName() + " " + e.getMessage());
+			System.out.println("start() exception: " + e.getClass().getName() + " " + e.getMessage());
 		}
 	}
 
@@ -259,9 +259,9 @@ public class QuestionBank
 	 * copied after the value. An inserted value is capitalised when the previous chunk ended in .
 	 * ! or ? (trailing whitespace ignored), or when the text opens with a code.
 	 */
-	private String fillPlaceholders(String dart)
+	private String fillPlaceholders(String text)
 	{
-		String[] chunks = TextUtil.split(dart, (char) 1920);
+		String[] chunks = TextUtil.split(text, (char) 1920);
 		boolean addInitCap = false;
 		StringBuffer buf = new StringBuffer();
 		
@@ -364,7 +364,7 @@ public class QuestionBank
 		}
 		catch (Exception e)
 		{
-			System.out.println("getNextQuestion() exception: " + e.getClass().getName() + " " + e.getMessage());
+			System.out.println("getQuestion() exception: " + e.getClass().getName() + " " + e.getMessage());
 		}
 		
 		return "";
@@ -387,7 +387,7 @@ public class QuestionBank
 		}
 		catch (Exception e)
 		{
-			System.out.println("getNextQuestion() exception: " + e.getClass().getName() + " " + e.getMessage());
+			System.out.println("getHint() exception: " + e.getClass().getName() + " " + e.getMessage());
 		}
 		
 		return "";
@@ -408,7 +408,7 @@ public class QuestionBank
 		}
 		catch (Exception e)
 		{
-			System.out.println("getNextQuestion() exception: " + e.getClass().getName() + " " + e.getMessage());
+			System.out.println("hasHint() exception: " + e.getClass().getName() + " " + e.getMessage());
 		}
 		
 		return true;
@@ -458,11 +458,11 @@ public class QuestionBank
 		{
 			if (moreQuestions == false)
 			{
-				int tempScore = 0;
+				int totalScore = 0;
 				
 				for (int i = 0; i < categoryNames.length; i++)
 				{
-					tempScore += scores[i];
+					totalScore += scores[i];
 					// Each category score maps to a band from 0 to 2: 12 gives 11*3/12 = 2, 5
 					// gives 1, and 1 or less gives 0. questionIndex moves 6 past the end, so later
 					// calls still report no more questions.
@@ -479,12 +479,12 @@ public class QuestionBank
 				secondaryResult = results[1];
 				
 				// A total of 20 gives 19*3/36 = 1.
-				resultLevelValue = (byte) (Math.max(tempScore - 1, 0) * 3 / (QuestionBank.QUESTION_COUNT * 3));
+				resultLevelValue = (byte) (Math.max(totalScore - 1, 0) * 3 / (QUESTION_COUNT * 3));
 			}
 		}
 		catch (Exception e)
 		{
-			System.out.println("QuestionUtil initResults() randomIndex " + randomNum);
+			System.out.println("advanceOrFinish() randomNum " + randomNum);
 			e.printStackTrace();
 		}
 		
@@ -614,23 +614,23 @@ public class QuestionBank
 		
 		for (byte i = 0; i < questions.length; i++)
 		{
-			sortRef[i][0] = optionCounts[categories[i]][subIndexes[i]];
+			sortRef[i][0] = questionOffsets[categories[i]][subIndexes[i]];
 			sortRef[i][1] = i;
 			
 			byte cat = categories[i];
 			byte subIndex = (byte) (subIndexes[i] + 1);
 
-			if ((subIndex > (optionCounts[cat].length - 1)) && (cat < optionCounts.length - 1))
+			if ((subIndex > (questionOffsets[cat].length - 1)) && (cat < questionOffsets.length - 1))
 			{
 				subIndex = 0;
 				cat++;
 			}
-			else if (subIndex > (optionCounts[cat].length - 1))
+			else if (subIndex > (questionOffsets[cat].length - 1))
 			{
 				subIndex--;
 			}
 			
-			sortRef[i][2] = optionCounts[cat][subIndex];
+			sortRef[i][2] = questionOffsets[cat][subIndex];
 		}
 		
 		boolean swapped;
