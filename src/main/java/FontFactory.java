@@ -21,7 +21,7 @@ public final class FontFactory {
         this.resourcePath = resourcePath;
     }
 
-    private boolean utf8Flag;
+    private boolean hasCapitals;
     private Image glyphImage;
     private byte glyphWidths[];
     private short glyphOffsets[];
@@ -42,7 +42,7 @@ public final class FontFactory {
                 DataInputStream dis = new DataInputStream(is);
                 // Stream layout: a flag, the character map as UTF, one width byte per character,
                 // then the glyph image unless a separate image resource exists.
-                utf8Flag = dis.readBoolean();
+                hasCapitals = dis.readBoolean();
                 charMap = dis.readUTF();
                 spaceIndex = this.charMap.indexOf(' ');
                 int numGlyphs = charMap.length();
@@ -81,17 +81,17 @@ public final class FontFactory {
         }
         // Without the flag the map holds only lowercase characters, so text is lowercased to
         // match.
-        if (!utf8Flag) text = text.toLowerCase();
+        if (!hasCapitals) text = text.toLowerCase();
         int textLength = text.length();
         int glyphIndexes[] = new int[textLength];
 		char ch;
-        for (int harakiri = textLength - 1; harakiri >= 0; --harakiri) {
-			ch = text.charAt(harakiri);
+        for (int i = textLength - 1; i >= 0; --i) {
+			ch = text.charAt(i);
 			if (ch == '\n') { // newline support
-				glyphIndexes[harakiri] = -2;
+				glyphIndexes[i] = -2;
 			} else {
 				// Characters missing from the map become -1; a newline becomes -2.
-				glyphIndexes[harakiri] = charMap.indexOf(ch);
+				glyphIndexes[i] = charMap.indexOf(ch);
 			}
         }
         return new TextLayout(glyphImage, glyphIndexes, glyphOffsets, glyphWidths, 
@@ -101,20 +101,19 @@ public final class FontFactory {
     public static FontFactory forPath(String path) {
         FontFactory font = (FontFactory) fontCache.get(path);
         if (font == null) {
-            Object o;
-            String m;
+            String localizedPath;
             // the gender signs font has no localized variant
             if (!path.endsWith("gendersigns-font.bmf")) {
 	            // "/title-font.bmf" becomes "/title-font_de_en_es_fr_it.bmf". A path without a dot
 	            // makes substring throw.
 	            int start = path.lastIndexOf('.');
-				m = path.substring(0, start) 
+				localizedPath = path.substring(0, start) 
 	                		+ "_de_en_es_fr_it"
 	                		+ path.substring(start);
             } else {
-            	m = path;
+            	localizedPath = path;
             }
-            font = new FontFactory(m);
+            font = new FontFactory(localizedPath);
             fontCache.put(path, font);
         }
         return font;

@@ -15,8 +15,8 @@ public class SplashScreen extends Component
 	private Image backgroundImage;
 	private Image splashImage;
 	private int anchor = Graphics.BOTTOM;
-	private FontFactory spinnerFactory;
-	private TextLayout spinner;
+	private FontFactory titleFont;
+	private TextLayout titleLayout;
 	private int backgroundColor;
 	private Image footerImage;
 	private int footerY;
@@ -24,8 +24,8 @@ public class SplashScreen extends Component
 	private Command command;
 
 
-	public SplashScreen(String title, ResourceTable defaultStyle) {
-		super (null, defaultStyle, true);
+	public SplashScreen(String title, ResourceTable style) {
+		super (null, style, true);
 		this.titleText = title;
 	}
 
@@ -37,8 +37,8 @@ public class SplashScreen extends Component
 		command = c;
 	}
 
-	public void applyStyle(ResourceTable blank) {
-		super.applyStyle(blank);
+	public void applyStyle(ResourceTable style) {
+		super.applyStyle(style);
 
 		try
 		{
@@ -57,19 +57,19 @@ public class SplashScreen extends Component
 				if ("top".equals(anchorName.trim().toLowerCase()))
 					anchor = Graphics.TOP;
 			}
-			String externalIconName = style.getString(1019);
-			if (externalIconName != null) {
+			String splashImageName = style.getString(1019);
+			if (splashImageName != null) {
 				// This load has its own catch, so a missing splash image does not stop the
 				// remaining settings from loading.
 				try {
-					splashImage = ImageLoader.loadImage(externalIconName, this, false);
+					splashImage = ImageLoader.loadImage(splashImageName, this, false);
 				} catch (IOException ioe) {
 					ioe.printStackTrace();
 				}
 			}
-			externalIconName = style.getString(38);
-			if (externalIconName != null) {
-				spinnerFactory = FontFactory.forPath(externalIconName);
+			String fontName = style.getString(38);
+			if (fontName != null) {
+				titleFont = FontFactory.forPath(fontName);
 			}
 			final String colorName = style.getString(1020);
 			if (colorName != null) {
@@ -106,26 +106,25 @@ public class SplashScreen extends Component
 					if (anchor != Graphics.TOP) {
 						throw new IllegalArgumentException ("anchor not top at the startscreen");
 					}
-					final int footyY = footerY;
-					g.drawImage(footerImage, 0, footyY, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(footerImage, 0, footerY, Graphics.TOP | Graphics.LEFT);
 				}
 				// The title layout is built once, at the first paint, when the clip width is
 				// known.
-				if (spinnerFactory != null && spinner == null) {
-					spinner = spinnerFactory.glyphsFor (titleText);
-					if (spinner != null) spinner.layout(g.getClipWidth(), g.getClipWidth(), 0, 1) ;
+				if (titleFont != null && titleLayout == null) {
+					titleLayout = titleFont.glyphsFor (titleText);
+					if (titleLayout != null) titleLayout.layout(g.getClipWidth(), g.getClipWidth(), 0, Graphics.HCENTER) ;
 				}
-				if (spinner != null) {
+				if (titleLayout != null) {
 					// The title is drawn only in the second half of each 1200 ms cycle, so it
 					// blinks.
 					if ((System.currentTimeMillis() % 1200) > 600) {
 						int y;
 						if (anchor == Graphics.TOP) {
-							y = g.getClipHeight() - style.marginBottom - spinner.getHeight();
+							y = g.getClipHeight() - style.marginBottom - titleLayout.getHeight();
 						} else {
 							y = style.marginTop;
 						}
-						spinner.draw(g.getClipWidth() / 2, y, g) ;
+						titleLayout.draw(g.getClipWidth() / 2, y, g) ;
 					}
 				}
 			} else {
