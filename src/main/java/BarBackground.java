@@ -17,7 +17,7 @@ public class BarBackground
     private Image tileImage;
     private int inset = 3;
     
-    public BarBackground(String centerResource, String tileResource, String topResource,
+    public BarBackground(String centerResource, String tileResource, String bottomResource,
             int fillColor, int barColor, int borderColor, int tileYOffset) {
         this.fillColor = fillColor;
         this.barColor = barColor;
@@ -32,7 +32,7 @@ public class BarBackground
         	tileWidth = tileImage.getWidth();
         } catch (IOException e) {}
         try {
-        	bottomHeight = ImageLoader.loadImage(topResource, this, false).getHeight();
+        	bottomHeight = ImageLoader.loadImage(bottomResource, this, false).getHeight();
         } catch (IOException e) {}
         try {
         	centerImage = ImageLoader.loadImage(centerResource, this, false);

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 public class GradientFill extends Decoration {
     private int[][] colorStops;
     private int[] sizes;
-    private boolean[] fixedSizes;
+    private boolean[] percentSizes;
     private int[] bandHeights;
     private int lastPosition;
     private int lastSize;
@@ -15,10 +15,10 @@ public class GradientFill extends Decoration {
     private boolean vertical;
     private byte[] curveOffsets;
 
-    public GradientFill(int[][] colorStops, int[] sizes, boolean[] fixedFlags, Decoration inner, byte curveDepth, boolean vertical) {
+    public GradientFill(int[][] colorStops, int[] sizes, boolean[] percentFlags, Decoration inner, byte curveDepth, boolean vertical) {
         this.colorStops = colorStops;
         this.sizes = sizes;
-        fixedSizes = fixedFlags;
+        percentSizes = percentFlags;
         this.inner = inner;
         this.vertical = vertical;
         curveOffsets = new byte[curveDepth];
@@ -119,7 +119,7 @@ public class GradientFill extends Decoration {
         if (fixedTotal == -1) {
             fixedTotal = 0;
             for (int i = 0; i < sizes.length; i++) {
-                if (!fixedSizes[i]) {
+                if (!percentSizes[i]) {
                     fixedTotal += sizes[i];
                     bandHeights[i] = sizes[i];
                 }
@@ -127,18 +127,18 @@ public class GradientFill extends Decoration {
         }
         int available = totalSize - fixedTotal;
         int used = 0;
-        int lastFixed = -1;
+        int lastPercent = -1;
         for (int i = 0; i < sizes.length; i++) {
-            if (fixedSizes[i]) {
+            if (percentSizes[i]) {
                 // Flagged bands share what is left by percentage; the rounding remainder goes to
                 // the last flagged band. Example: 101 left with 50/50 gives 50 and 51.
                 bandHeights[i] = available * sizes[i] / 100;
                 used += bandHeights[i];
-                lastFixed = i;
+                lastPercent = i;
             }
         }
-        if (lastFixed != -1 && used != available) {
-            bandHeights[lastFixed] += available - used;
+        if (lastPercent != -1 && used != available) {
+            bandHeights[lastPercent] += available - used;
         }
     }
 

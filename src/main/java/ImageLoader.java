@@ -81,11 +81,11 @@ public final class ImageLoader {
 	public static final Font defaultFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 
 	/**
-	 * Typed null constants, so a style can name an absent skin or image explicitly.
+	 * Typed null constants, so a style can name an absent skin or border explicitly.
 	 */
 	public static final Decoration nullSkin = null;
 
-	public static final Theme nullImage = null;
+	public static final Theme nullBorder = null;
 
 	public static final ResourceTable emptyStyle = new ResourceTable(
 			0, 0,
@@ -96,7 +96,7 @@ public final class ImageLoader {
 			0,
 			defaultFont,
 			nullSkin, 
-			nullImage,
+			nullBorder,
 			null, null);
 
 	public static final ResourceTable menuStyle = new ResourceTable(
@@ -745,7 +745,7 @@ public final class ImageLoader {
 	 * Keys are the strings "0" to "6"; an Integer key will not match. The static block sits after
 	 * every style it stores, so none of them is null when it runs.
 	 */
-	public static final java.util.Hashtable styleByKey = new java.util.Hashtable(35);
+	public static final Hashtable styleByKey = new Hashtable(35);
 	static {
 		styleByKey.put("0", infoStyle);
 		styleByKey.put("1", genderStyle);

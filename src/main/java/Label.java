@@ -19,12 +19,12 @@ public class Label
     this(name, text, 0, s);
   }
 
-  public Label(String name, String text, int alignment) {
-    this(name, text, alignment, null);
+  public Label(String name, String text, int focusMode) {
+    this(name, text, focusMode, null);
   }
 
-  public Label(String name, String text, int alignment, ResourceTable s) {
-    super(name, 0, alignment, s);
+  public Label(String name, String text, int focusMode, ResourceTable s) {
+    super(name, 0, focusMode, s);
     this.text = text;
   }
 

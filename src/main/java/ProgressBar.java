@@ -57,14 +57,14 @@ public class ProgressBar extends Item
 		}
 	}
 
-	public void paint(int totalLeft, int top, int clipLeft, int right, Graphics g) {
+	public void paint(int x, int y, int left, int right, Graphics g) {
 		int clipX = g.getClipX();
 		int clipY = g.getClipY();
 		int clipW = g.getClipWidth();
 		int clipH = g.getClipHeight();
 		int translateX = g.getTranslateX();
 		int translateY = g.getTranslateY(); 
-		g.translate(clipLeft, top);
+		g.translate(left, y);
 		g.clipRect(0, 0, measuredWidth, measuredHeight);
 		// Draw the border
 		g.setColor(borderColor);

@@ -66,7 +66,7 @@ public class TruthTestMidlet
   private String firstName, secondName;
   private String questionText, verdictText, answerText;
   private QuestionBank engine;
-  private int resultPercent;
+  private int resultLevel;
   private int[] historyValues;
   private byte[] genders = {0, 1};
   private long birthTimeMillis;
@@ -182,7 +182,7 @@ public class TruthTestMidlet
     dataOut.writeUTF(questionText);
     dataOut.writeUTF(answerText);
     dataOut.writeUTF(verdictText);
-    dataOut.writeInt(resultPercent);
+    dataOut.writeInt(resultLevel);
     dataOut.writeByte(genders[0]);
     dataOut.writeByte(genders[1]);
     dataOut.writeLong(birthTimeMillis);
@@ -217,7 +217,7 @@ public class TruthTestMidlet
     questionText = dataIn.readUTF();
     answerText = dataIn.readUTF();
     verdictText = dataIn.readUTF();
-    resultPercent = dataIn.readInt();
+    resultLevel = dataIn.readInt();
     genders[0] = dataIn.readByte();
     genders[1] = dataIn.readByte();
     birthTimeMillis = dataIn.readLong();
@@ -474,7 +474,7 @@ public class TruthTestMidlet
 
   //========== Start and run calculation ==========
 
-  private void showConfirm(byte nextState) {
+  private void showProgress(byte nextState) {
     // Show progress dialog
     Menu scr = new Menu(Texts.get(46), ImageLoader.okButtonStyle);
     scr.addItem(new ProgressBar(null));
@@ -485,7 +485,7 @@ public class TruthTestMidlet
   }
 
   private void startCalculation(byte nextState) {
-    showConfirm(nextState);
+    showProgress(nextState);
 
     // workDone is reset before the thread starts, so a stale true cannot end the wait in
     // showResultWhenReady early.
@@ -657,8 +657,8 @@ public class TruthTestMidlet
         verdictText = engine.getSecondaryResult();
         answerText = engine.getPrimaryResult();
         historyValues = engine.getScorePercents();
-        resultPercent = engine.getResultLevel();
-        showConfirm((byte)30);
+        resultLevel = engine.getResultLevel();
+        showProgress((byte)30);
       }
       break;
 
