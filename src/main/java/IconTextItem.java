@@ -19,11 +19,11 @@ public class IconTextItem
       setIcon(icon);
   }
 
-  public void layout(int w, int h) {
+  public void layout(int firstWidth, int availWidth) {
 
     // No icon ? Handle like a normal Label
     if(icon == null) {
-      super.layout(w, h);
+      super.layout(firstWidth, availWidth);
       return;
     }
 
@@ -33,7 +33,7 @@ public class IconTextItem
     if(align == Graphics.LEFT || align == Graphics.RIGHT) {
       // The spacing is counted in iconWidth, so the shift of the text in paint includes the gap.
       iconWidth += columnGap;
-      super.layout(w - iconWidth, h - iconWidth);
+      super.layout(firstWidth - iconWidth, availWidth - iconWidth);
       // Set the height as maximum of the icon and text height
       if(iconHeight > this.measuredHeight) {
         // Text shorter than the icon is centered when TOP and BOTTOM are both set or both clear.
@@ -52,7 +52,7 @@ public class IconTextItem
 
       // Calculate full width if justified
       if(this.fillWidth && this.align == Graphics.RIGHT)
-        this.measuredWidth = w - iconWidth;
+        this.measuredWidth = firstWidth - iconWidth;
       // Add the width of the icon
       this.measuredWidth += iconWidth;
     }
@@ -60,7 +60,7 @@ public class IconTextItem
     else {
       // The spacing is included in iconHeight, so the text drawn below the icon keeps that gap.
       iconHeight += itemGap;
-      super.layout(w, h);
+      super.layout(firstWidth, availWidth);
       this.measuredHeight += iconHeight;
       if(iconWidth > this.measuredWidth)
         this.measuredWidth = iconWidth;

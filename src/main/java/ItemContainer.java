@@ -40,7 +40,7 @@ public class ItemContainer extends Item
 		if (ImageLoader.defaultStyle.theme != null)
 			scrollPadding += ImageLoader.defaultStyle.theme.margin;
 		if (ImageLoader.defaultStyle.decoration != null)
-			scrollPadding += ((Decoration) ImageLoader.defaultStyle.decoration).margin;
+			scrollPadding += ImageLoader.defaultStyle.decoration.margin;
 		this.style = ImageLoader.defaultStyle; 
 		setViewport(viewtop, viewbottom);
 		flags |= 0x100;
@@ -154,7 +154,7 @@ public class ItemContainer extends Item
 		return (dirty) ? visibleItems : (Item[]) items.toArray(new Item[items.size()]);
 	}
 
-	public void layout(int w, int h) {
+	public void layout(int firstWidth, int availWidth) {
 		int i;
 		Item item;
 		Item [] all = (Item []) items.toArray(new Item[items.size()]);
@@ -178,16 +178,16 @@ public class ItemContainer extends Item
 				if (fillTile != -1) {
 					// For example, column widths {50, -1, 30} with 200 available give the fill
 					// column 200 - 80 = 120.
-					columnWidths[fillTile] = h - width;
+					columnWidths[fillTile] = availWidth - width;
 				}
 			} else {
 				int width;
 				// In this mode each column first gets the whole width, so items report their
 				// natural width; real widths are fixed after the pass.
 				if (quadTile) 
-					width = h - (columns - 1) * columnGap;
+					width = availWidth - (columns - 1) * columnGap;
 				else
-					width = (h - (columns - 1) * columnGap) / columns;
+					width = (availWidth - (columns - 1) * columnGap) / columns;
 				columnWidths = new int [columns];
 				for (i = 0; i < columns; i++)
 					columnWidths[i] = width; // Equal columns
@@ -202,10 +202,10 @@ public class ItemContainer extends Item
 			int itemHeight;
 			int totalHeight = 0;
 			int narrowWidth, shareWidth, totalWidth;
-			int [] colModes = null;
+			int [] columnMaxWidths = null;
 			if (quadTile)
-				colModes = new int [columns]; // widest item of each column
-			int ascent = 0;
+				columnMaxWidths = new int [columns]; // widest item of each column
+			int maxWidth = 0;
 			for (i = 0; i < all.length; i++) {
 				item = all[i];
 				itemWidth = columnWidths[c];
@@ -221,10 +221,10 @@ public class ItemContainer extends Item
 				} 
 				if (itemHeight > rowHeight)
 					rowHeight = itemHeight;
-				if (quadTile && width > colModes[c])
-					colModes [c] = width;
-				if (width > ascent)
-					ascent = width;
+				if (quadTile && width > columnMaxWidths[c])
+					columnMaxWidths [c] = width;
+				if (width > maxWidth)
+					maxWidth = width;
 				c++;
 				// The last item closes the row too, so an incomplete last row is counted.
 				if (c == columns || i == all.length - 1) {
@@ -236,27 +236,27 @@ public class ItemContainer extends Item
 				}
 			}
 			if (quadTile) {
-				width = h - (columns - 1) * columnGap;
+				width = availWidth - (columns - 1) * columnGap;
 				// shareWidth is the even split, e.g. 300 wide, 3 columns, no gap gives 100;
 				// columns whose widest item fits it count as narrow.
 				shareWidth = width / columns;
 				narrowWidth = 0;
 				c = columns;
 				totalWidth = 0;
-				for (i = 0; i < colModes.length; i++) {
-					if (colModes[i] <= shareWidth) {
-						narrowWidth += colModes[i];
+				for (i = 0; i < columnMaxWidths.length; i++) {
+					if (columnMaxWidths[i] <= shareWidth) {
+						narrowWidth += columnMaxWidths[i];
 						c--;
 					}
-					totalWidth += colModes[i];
+					totalWidth += columnMaxWidths[i];
 				}
 				// now check for overflows
 				if (totalWidth <= width) {
-					columnWidths = colModes;
+					columnWidths = columnMaxWidths;
 				} else {
 					// the wide columns share what the narrow ones leave
 					width = (width - narrowWidth) / c;
-					int [] newPositions = new int [columns];
+					int [] newWidths = new int [columns];
 					totalHeight = 0;
 					r = 0;
 					c = 0;
@@ -265,16 +265,16 @@ public class ItemContainer extends Item
 						item = all[i];
 						itemWidth = item.width;
 						itemHeight = item.height;
-						if (colModes[c] <= shareWidth) {
-							newPositions[c] = colModes[c];
+						if (columnMaxWidths[c] <= shareWidth) {
+							newWidths[c] = columnMaxWidths[c];
 						} else {
 							if (itemWidth > width) {
 								item.dirty = false;
 								itemWidth = item.preferredWidth(width, width);
 								itemHeight = item.preferredHeight(width, width);
 							}
-							if (itemWidth > newPositions[c])	// keep the widest
-								newPositions[c] = itemWidth;
+							if (itemWidth > newWidths[c])	// keep the widest
+								newWidths[c] = itemWidth;
 						}
 						if (itemHeight > rowHeight)
 							rowHeight = itemHeight;
@@ -287,11 +287,11 @@ public class ItemContainer extends Item
 							r++;
 						}
 					}
-					columnWidths = newPositions;
+					columnWidths = newWidths;
 				}
 			} else if (layoutMode == 1 && !fillColumns) {
 				for (i = 0; i < columnWidths.length; i++)  // define columns all the same width
-					columnWidths [i] = ascent ;
+					columnWidths [i] = maxWidth ;
 			}
 			totalWidth = 0;
 			for (c = 0; c < columnWidths.length; c++) {
@@ -302,23 +302,23 @@ public class ItemContainer extends Item
 			measuredHeight = totalHeight;
 		} else {
 			int totalHeight = 0;
-			int ascent = 0;
+			int maxWidth = 0;
 			boolean isFocusable = false;
 			int height, width;
 			for (i = 0; i < all.length; i++) {
 				item = all[i];
-				width = item.preferredWidth(w, h);
-				height = item.preferredHeight(w, h);
+				width = item.preferredWidth(firstWidth, availWidth);
+				height = item.preferredHeight(firstWidth, availWidth);
 				if (item.focusMode != 0)
 					isFocusable = true;
 				if (layoutPending && i >= pendingIndex &&  item.focusMode != 0) {
 					layoutPending = false;
 					setFocus(i, item);
-					height = item.preferredHeight(w, h);
-					width = item.preferredWidth(w, h);
+					height = item.preferredHeight(firstWidth, availWidth);
+					width = item.preferredWidth(firstWidth, availWidth);
 				} 
-				if (width > ascent)
-					ascent = width;
+				if (width > maxWidth)
+					maxWidth = width;
 				totalHeight += height + itemGap;
 			}
 			// The container takes focus only if at least one child can.
@@ -327,11 +327,11 @@ public class ItemContainer extends Item
 			else
 				focusMode = 3;
 			measuredHeight = totalHeight;
-			measuredWidth = ascent;
+			measuredWidth = maxWidth;
 		}
 	}
 
-	public void paint(int x, int y, int w, int h, Graphics g) {
+	public void paint(int x, int y, int left, int right, Graphics g) {
 		// A negative scrollOffset moves content up; every child position below is shifted by it.
 		y += scrollOffset;
 		Item [] all;
@@ -342,10 +342,10 @@ public class ItemContainer extends Item
 		}
 		int focusX = x;
 		int focusY = 0;
-		int focusRight = h;
+		int focusRight = right;
 		if (layoutMode == 0 || all.length == 1) {
 			if (!fixed && !stretch)
-				h = w + measuredWidth;
+				right = left + measuredWidth;
 			int c;
 			Item item;
 			for (c = 0; c < all.length; c++) {
@@ -353,14 +353,14 @@ public class ItemContainer extends Item
 				// The focused item is skipped here and drawn after the loop so it stays on top.
 				if (c == focusIndex) {
 					focusY = y;
-					item.preferredHeight(h - x, h - w);
+					item.preferredHeight(right - x, right - left);
 				} else {
-					item.render(x, y, w, h, g);
+					item.render(x, y, left, right, g);
 				}
 				y += item.height + itemGap;
 			}
 		} else {
-			int left = w;
+			int columnLeft = left;
 			int col = 0;
 			int row = 0;
 			int width;
@@ -370,18 +370,18 @@ public class ItemContainer extends Item
 				width = columnWidths[col];
 				if (c == focusIndex) {
 					focusY = y;
-					focusX = left;
-					focusRight = left + width;
+					focusX = columnLeft;
+					focusRight = columnLeft + width;
 					item.preferredHeight(width, width);
 				} else {
-					item.render(left, y, left, left + width, g);
+					item.render(columnLeft, y, columnLeft, columnLeft + width, g);
 				}
-				left += width + columnGap;
+				columnLeft += width + columnGap;
 				col++;
 				if (col == columns) {
 					col = 0;
 					y += rowHeights[row] + itemGap;
-					left = w;
+					columnLeft = left;
 					row++;
 				}
 			}
@@ -390,14 +390,14 @@ public class ItemContainer extends Item
 			focusedItem.render(focusX, focusY, focusX, focusRight, g); // the focused item is drawn last, on top of the others
 	}
 
-	public boolean handleKey(int code, int keyaction) {
+	public boolean handleKey(int keyCode, int gameAction) {
 		if (items.size () == 0) {
 			return false;
 		}
 
 		if (focusedItem != null) {
 			Item mfocusedItem = focusedItem;
-			if (mfocusedItem.handleKey(code, keyaction)) {
+			if (mfocusedItem.handleKey(keyCode, gameAction)) {
 				// After the child consumes a key, the view scrolls just enough to bring the
 				// child's marker back between viewTop and viewBottom.
 				if (autoScroll && mfocusedItem.markerLeft != -9999) {
@@ -420,11 +420,11 @@ public class ItemContainer extends Item
 		}
 		boolean dirtied = false;
 		// Arrow actions that come from the number keys 6, 8, 4 and 2 are not used for navigation.
-		if (keyaction == Canvas.RIGHT && code != Canvas.KEY_NUM6
-			|| keyaction == Canvas.DOWN && code != Canvas.KEY_NUM8) {
+		if (gameAction == Canvas.RIGHT && keyCode != Canvas.KEY_NUM6
+			|| gameAction == Canvas.DOWN && keyCode != Canvas.KEY_NUM8) {
 			// In a grid, moving down first tries to step one whole row, (columns - 1) plus the one
 			// step moveFocus adds itself.
-			if (keyaction == Canvas.DOWN && layoutMode != 0 &&  (focusIndex / columns < rows - 1)) {
+			if (gameAction == Canvas.DOWN && layoutMode != 0 &&  (focusIndex / columns < rows - 1)) {
 				dirtied = moveFocus(true, (columns - 1));
 			}
 			if (!dirtied) {
@@ -436,9 +436,9 @@ public class ItemContainer extends Item
 				targetScroll -= 10;
 				dirtied = true;
 			}
-		} else if (keyaction == Canvas.LEFT && code != Canvas.KEY_NUM4
-			|| keyaction == Canvas.UP && code != Canvas.KEY_NUM2) {
-			if (keyaction == Canvas.UP && layoutMode != 0 && (focusIndex / columns > 0)) {
+		} else if (gameAction == Canvas.LEFT && keyCode != Canvas.KEY_NUM4
+			|| gameAction == Canvas.UP && keyCode != Canvas.KEY_NUM2) {
+			if (gameAction == Canvas.UP && layoutMode != 0 && (focusIndex / columns > 0)) {
 				dirtied = moveFocus(false, -1 * (columns - 1));
 			}
 			if (!dirtied) {
@@ -534,7 +534,7 @@ public class ItemContainer extends Item
 		if (style.theme != null)
 			scrollPadding += style.theme.margin;
 		if (style.decoration != null)
-			scrollPadding += ((Decoration) style.decoration).margin;
+			scrollPadding += style.decoration.margin;
 		// The layout is reset on each style change. Integer 4 sets the column count and selects
 		// the tiled grid mode.
 		layoutMode = 0;

@@ -40,7 +40,7 @@ public class Label
     invalidate();
   }
 
-  public void layout(int w, int h) {
+  public void layout(int firstWidth, int availWidth) {
     if(text != null && font == null)
       font = Font.getDefaultFont();
 
@@ -57,12 +57,12 @@ public class Label
       else if(rightX) align = Graphics.RIGHT;
 
       textBlock = richFont.glyphsFor(text);
-      textBlock.layout(w, h, itemGap, align);
+      textBlock.layout(firstWidth, availWidth, itemGap, align);
       this.measuredHeight = textBlock.getHeight();
       this.measuredWidth = textBlock.getMaxLineWidth();
     }
     else {
-      String[] ls = TextUtil.wrapText(text, font, w, h);
+      String[] ls = TextUtil.wrapText(text, font, firstWidth, availWidth);
       int lineHeight = font.getHeight();
       // Note: This results in a height reduced by itemGap
       this.measuredHeight = ls.length * (lineHeight + itemGap) - itemGap;
