@@ -100,7 +100,7 @@ public class ChoiceGroup extends ItemContainer {
             item.setSelected(true);
             selectedIndex = index;
             if (shown) {
-                if (dirty || !layoutPending) {
+                if (laidOut || !layoutPending) {
                     setFocus(index, item);
                 } else {
                     // Focus cannot move before the layout that assigns it, so the index is stored
@@ -111,8 +111,8 @@ public class ChoiceGroup extends ItemContainer {
             }
         }
         // Any selection change forces a fresh layout so the drawn state matches.
-        if (dirty) {
-            dirty = false;
+        if (laidOut) {
+            laidOut = false;
             invalidate();
         }
     }

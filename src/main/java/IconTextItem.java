@@ -110,14 +110,14 @@ public class IconTextItem
   }
 
   public void setIcon(Image icon) {
-    // Clearing layoutValid makes the next layout recompute sizes with the icon.
-    dirty = false;
+    // Clearing laidOut makes the next layout recompute sizes with the icon.
+    laidOut = false;
     this.icon = icon;
   }
 
   public void setAlign(int align) {
     this.align = align;
-    dirty = false;
+    laidOut = false;
   }
 
 }

@@ -25,7 +25,7 @@ public class Item
 	public Item parent;
 	public boolean active, shown;
 	/** True while the layout is valid. */
-	public boolean dirty;
+	public boolean laidOut;
 	public int itemGap, columnGap, paddingLeft, paddingTop, paddingBottom;
 	public boolean fixed, stretch, fillColumns;
 	public boolean centerX, rightX, fillWidth;
@@ -73,7 +73,7 @@ public class Item
 		centerX = (flags & 3) == 3;
 		rightX = (flags & 3) == 2;
 		fillWidth = (flags & 0x800) != 0;
-		dirty = false;
+		laidOut = false;
 	}
 
 	/** Sizes the content for the given widths; sets measuredWidth and measuredHeight. */
@@ -86,12 +86,12 @@ public class Item
 
 	public void setBounds(int firstWidth, int availWidth) {
 		applyInitialStyle();
-		if (!dirty) {
+		if (!laidOut) {
 			int insets = insetLeft + insetRight;
 			layout(firstWidth - insets, availWidth - insets);
 			width = fillWidth ? availWidth : measuredWidth + insets;
 			height = measuredHeight + insetTop + insetBottom;
-			dirty = true;
+			laidOut = true;
 		}
 	}
 
@@ -150,7 +150,7 @@ public class Item
 
 	/** Asks for a new layout and a repaint; the content stays as it is until then. */
 	public void invalidate() {
-		dirty = false;
+		laidOut = false;
 		if (parent != null)
 			parent.invalidate();
 		else if (getParent() != null)

@@ -63,9 +63,9 @@ public class ItemContainer extends Item
 		item.parent = this;
 		items.addElement(item);
 		// The flag is cleared before invalidate, so a batch of adds requests only one invalidation
-		// until dirty is set again.
-		if (dirty) {
-			dirty = false;
+		// until laidOut is set again.
+		if (laidOut) {
+			laidOut = false;
 			invalidate();
 		}
 	}
@@ -76,8 +76,8 @@ public class ItemContainer extends Item
 		item.markerLeft = -9999; // unused state
 		item.parent = this;
 		items.insertElementAt(pos, item);
-		if (dirty) {
-			dirty = false;
+		if (laidOut) {
+			laidOut = false;
 			invalidate();
 		}
 	}
@@ -122,8 +122,8 @@ public class ItemContainer extends Item
 		// scroll restart at the top.
 		scrollOffset = 0;
 		targetScroll = 0;
-		if (dirty) {
-			dirty = false;
+		if (laidOut) {
+			laidOut = false;
 			invalidate();
 		}
 		return removedItem;
@@ -139,8 +139,8 @@ public class ItemContainer extends Item
 		}
 		scrollOffset = 0;
 		targetScroll = 0;
-		if (dirty) {
-			dirty = false;
+		if (laidOut) {
+			laidOut = false;
 			invalidate();
 		}
 	}
@@ -149,9 +149,9 @@ public class ItemContainer extends Item
 		return items.size();
 	}
 	public Item[] getItems() {
-		// While dirty, the last measured snapshot is returned rather than a fresh copy of the live
+		// While laid out, the last measured snapshot is returned rather than a fresh copy of the live
 		// vector.
-		return (dirty) ? visibleItems : (Item[]) items.toArray(new Item[items.size()]);
+		return (laidOut) ? visibleItems : (Item[]) items.toArray(new Item[items.size()]);
 	}
 
 	public void layout(int firstWidth, int availWidth) {
@@ -269,7 +269,7 @@ public class ItemContainer extends Item
 							newWidths[c] = columnMaxWidths[c];
 						} else {
 							if (itemWidth > width) {
-								item.dirty = false;
+								item.laidOut = false;
 								itemWidth = item.preferredWidth(width, width);
 								itemHeight = item.preferredHeight(width, width);
 							}
@@ -599,7 +599,7 @@ public class ItemContainer extends Item
 	public void setFocus(int newIndex, Item item) {
 		// While focus waits for a measure, only the index is recorded and measure applies it
 		// later.
-		if (layoutPending && !dirty) {
+		if (layoutPending && !laidOut) {
 			pendingIndex = newIndex;
 			return;
 		} 
@@ -671,7 +671,7 @@ public class ItemContainer extends Item
 				}
 			}
 		}
-		dirty = false;
+		laidOut = false;
 	}
 	
 	public boolean tick() {
