@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  */
 public class AnimatedBarChart extends Component {
     private Image barImage;
-    private Label leftBar, midBar, rightBar;
+    private Label leftLabel, midLabel, rightLabel;
     private int color;
     private int[] barOffsets = new int[3];
     private int[] percents;
@@ -24,9 +24,9 @@ public class AnimatedBarChart extends Component {
 
     public AnimatedBarChart(String title, int[] percents, ResourceTable style) {
         super(title, style, true);
-        leftBar = new Label(null, Texts.get(36), ImageLoader.defaultStyle);
-        midBar = new Label(null, Texts.get(17), ImageLoader.defaultStyle);
-        rightBar = new Label(null, Texts.get(0), ImageLoader.defaultStyle);
+        leftLabel = new Label(null, Texts.get(36), ImageLoader.defaultStyle);
+        midLabel = new Label(null, Texts.get(17), ImageLoader.defaultStyle);
+        rightLabel = new Label(null, Texts.get(0), ImageLoader.defaultStyle);
         this.percents = percents;
     }
 
@@ -42,11 +42,11 @@ public class AnimatedBarChart extends Component {
             barWidth = width - style.marginLeft - style.marginRight;
             barHeight = height - style.marginTop - style.marginBottom;
             int segmentWidth = barWidth / 3;
-            leftBar.setBounds(segmentWidth, segmentWidth);
-            midBar.setBounds(segmentWidth, segmentWidth);
-            rightBar.setBounds(segmentWidth, segmentWidth);
+            leftLabel.setBounds(segmentWidth, segmentWidth);
+            midLabel.setBounds(segmentWidth, segmentWidth);
+            rightLabel.setBounds(segmentWidth, segmentWidth);
             // The label row sits under the frame, so the plot area loses one text line of height.
-            barHeight -= leftBar.height;
+            barHeight -= leftLabel.height;
         }
         g.setColor(color);
         g.drawRect(originX + style.marginLeft, originY + style.marginTop, barWidth, barHeight);
@@ -65,9 +65,9 @@ public class AnimatedBarChart extends Component {
         for (int i = originY + style.marginTop; i < barHeight + originY + style.marginTop; i += barHeight / gridRows) {
             g.drawLine(originX + style.marginLeft, i, barWidth + originX + style.marginLeft, i);
         }
-        leftBar.render(originX + style.marginLeft, originY + height - style.marginBottom / 2 - leftBar.height, originX + style.marginLeft, originX + style.marginLeft + barWidth / 3, g);
-        midBar.render(originX + style.marginLeft + barWidth / 3, originY + height - style.marginBottom / 2 - leftBar.height, originX + style.marginLeft + barWidth / 3, originX + style.marginLeft + 2 * barWidth / 3, g);
-        rightBar.render(originX + style.marginLeft + 2 * barWidth / 3, originY + height - style.marginBottom / 2 - leftBar.height, originX + style.marginLeft + 2 * barWidth / 3, originX + style.marginLeft + barWidth, g);
+        leftLabel.render(originX + style.marginLeft, originY + height - style.marginBottom / 2 - leftLabel.height, originX + style.marginLeft, originX + style.marginLeft + barWidth / 3, g);
+        midLabel.render(originX + style.marginLeft + barWidth / 3, originY + height - style.marginBottom / 2 - leftLabel.height, originX + style.marginLeft + barWidth / 3, originX + style.marginLeft + 2 * barWidth / 3, g);
+        rightLabel.render(originX + style.marginLeft + 2 * barWidth / 3, originY + height - style.marginBottom / 2 - leftLabel.height, originX + style.marginLeft + 2 * barWidth / 3, originX + style.marginLeft + barWidth, g);
         // Clip to the inside of the frame so bars pushed below the bottom edge by a positive
         // offset stay hidden.
         g.clipRect(originX + style.marginLeft + 2, originY + style.marginTop + 1, barWidth - 2, barHeight - 2);

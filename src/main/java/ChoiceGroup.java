@@ -12,16 +12,16 @@ public class ChoiceGroup extends ItemContainer {
     /**
      * Optional images must line up one for one with options.
      */
-    public ChoiceGroup(String key, int type, String[] options, Image[] images, ResourceTable table, boolean visible) {
-        this(key, type, createItems(options, images, type, table), table, visible);
+    public ChoiceGroup(String label, int type, String[] options, Image[] images, ResourceTable table, boolean visible) {
+        this(label, type, createItems(options, images, type, table), table, visible);
     }
 
     /**
      * Type 1 is exclusive, type 2 sets dropDown, and type 3 is accepted only when expanded is
      * true; any other combination throws.
      */
-    public ChoiceGroup(String key, int type, ChoiceItem[] items, ResourceTable table, boolean expanded) {
-        super(key, false, table, -1, -1);
+    public ChoiceGroup(String label, int type, ChoiceItem[] items, ResourceTable table, boolean expanded) {
+        super(label, false, table, -1, -1);
         if (type != 1) {
             if (type == 2) {
                 dropDown = true;

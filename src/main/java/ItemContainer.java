@@ -30,8 +30,8 @@ public class ItemContainer extends Item
 	public ItemContainer( boolean hasfocus, ResourceTable style) {
 		this (null, hasfocus, style, -1, -1);
 	}
-	public ItemContainer( String cdata, boolean hasfocus, ResourceTable style, int viewtop, int viewbottom) {
-		super (cdata, 0, 3, style);
+	public ItemContainer( String label, boolean hasfocus, ResourceTable style, int viewtop, int viewbottom) {
+		super (label, 0, 3, style);
 		items = new ItemVector();
 		layoutPending = hasfocus;
 		// The padding is taken from the default style here; applyStyle recomputes it from the
@@ -574,9 +574,9 @@ public class ItemContainer extends Item
 		Item item = (Item) items.elementAt(focusIndex);
 		setFocus (focusIndex, item) ;
 		if (item.owner == null && owner != null) {
-			Component owned = getParent();
-			if (owned != null)
-				owned.onFocusGained(this);
+			Component screen = getParent();
+			if (screen != null)
+				screen.onFocusGained(this);
 		}
 		return item.style;
 	}
@@ -590,9 +590,9 @@ public class ItemContainer extends Item
 		item.releaseFocus(focusStyle);
 		active = false;
 		if (item.owner == null && owner != null) {
-			Component owned = getParent();
-			if (owned != null)
-				owned.onFocusLost(this);
+			Component screen = getParent();
+			if (screen != null)
+				screen.onFocusLost(this);
 		}
 	}
 

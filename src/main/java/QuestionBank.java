@@ -170,17 +170,15 @@ public class QuestionBank
 			{
 				while (true)
 				{
-					int temp = random.nextInt();
 					// >>> 1 clears the sign bit, so the modulo is never negative.
-					byte category = (byte) ((temp >>> 1) % categoryNames.length);
+					byte category = (byte) ((random.nextInt() >>> 1) % categoryNames.length);
 					
 					if (isCategoryAvailable(category, i) == false)
 					{
 						continue;
 					}
 					
-					temp = random.nextInt();
-					byte subIndex = (byte) ((temp >>> 1) % questionOffsets[category].length);
+					byte subIndex = (byte) ((random.nextInt() >>> 1) % questionOffsets[category].length);
 					
 					if (isBlockedAt(subIndex, category, i))
 					{
