@@ -1,12 +1,13 @@
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Image;
 
 public class ChoiceGroup extends ItemContainer {
     private int selectedIndex;
-    private boolean dropDown;
+    private boolean multiple;
     private int choiceType;
-    private boolean multipleSelection;
+    private boolean implicit;
     private Command selectCommand;
 
     /**
@@ -17,16 +18,16 @@ public class ChoiceGroup extends ItemContainer {
     }
 
     /**
-     * Type 1 is exclusive, type 2 sets dropDown, and type 3 is accepted only when expanded is
-     * true; any other combination throws.
+     * EXCLUSIVE and MULTIPLE are accepted, and IMPLICIT only when expanded is true; any other
+     * type throws.
      */
     public ChoiceGroup(String label, int type, ChoiceItem[] items, ResourceTable table, boolean expanded) {
         super(label, false, table, -1, -1);
-        if (type != 1) {
-            if (type == 2) {
-                dropDown = true;
-            } else if (type == 3 && expanded) {
-                multipleSelection = true;
+        if (type != Choice.EXCLUSIVE) {
+            if (type == Choice.MULTIPLE) {
+                multiple = true;
+            } else if (type == Choice.IMPLICIT && expanded) {
+                implicit = true;
                 layoutPending = true;
             } else {
                 throw new IllegalArgumentException();
@@ -68,15 +69,15 @@ public class ChoiceGroup extends ItemContainer {
 
     public void clearSelection() {
         clear();
-        // -1 means nothing is selected; getSelectedIndex also reports -1 when the group is a
-        // drop-down or has no items.
+        // -1 means nothing is selected; getSelectedIndex also reports -1 when the group is
+        // MULTIPLE or has no items.
         selectedIndex = -1;
     }
 
     public int getSelectedIndex() {
-        if (!dropDown && items.size() != 0) {
-            if (multipleSelection) {
-                // In multiple selection the focused row is reported as the selection.
+        if (!multiple && items.size() != 0) {
+            if (implicit) {
+                // In an implicit list the focused row is reported as the selection.
                 return focusIndex;
             }
             return selectedIndex;
@@ -85,9 +86,9 @@ public class ChoiceGroup extends ItemContainer {
     }
 
     public void setSelected(int index, boolean selected) {
-        // Drop-down items are set on their own; single selection below clears the old choice and
+        // MULTIPLE items are set on their own; single selection below clears the old choice and
         // ignores requests to deselect.
-        if (dropDown) {
+        if (multiple) {
             ((ChoiceItem) items.get(index)).setSelected(selected);
         } else {
             if (!selected) {
@@ -126,16 +127,16 @@ public class ChoiceGroup extends ItemContainer {
         if (!handled) {
             // FIRE toggles or selects the focused row, the same way a number key selects.
             if (gameAction == Canvas.FIRE && focusIndex != -1) {
-                if (dropDown) {
+                if (multiple) {
                     ((ChoiceItem) focusedItem).toggle();
                 } else {
                     setSelected(focusIndex, true);
                 }
-                // Inside a Menu a single choice closes the menu; choiceType 3 stays open.
-                if (choiceType != 3 && getParent() instanceof Menu) {
+                // Inside a Menu a single choice closes the menu; an IMPLICIT list stays open.
+                if (choiceType != Choice.IMPLICIT && getParent() instanceof Menu) {
                     dismiss();
                 }
-                if (multipleSelection) {
+                if (implicit) {
                     Component parent = getParent();
                     if (parent != null) {
                         Command cmd = selectCommand;
@@ -154,10 +155,10 @@ public class ChoiceGroup extends ItemContainer {
                 index = keyCode - Canvas.KEY_NUM1;
                 if (index < items.size()) {
                     setSelected(index, true);
-                    if (choiceType != 3 && getParent() instanceof Menu) {
+                    if (choiceType != Choice.IMPLICIT && getParent() instanceof Menu) {
                         dismiss();
                     }
-                    if (multipleSelection) {
+                    if (implicit) {
                         Component parent = getParent();
                         if (parent != null) {
                             Command cmd = selectCommand;

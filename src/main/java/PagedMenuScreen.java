@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -68,7 +69,7 @@ public class PagedMenuScreen
         leftLabel = new Label(null, "left", ImageLoader.leftStyle);
         rightLabel = new Label(null, "right", ImageLoader.rightStyle);
         ResourceTable style = resolveStyle(ImageLoader.itemStyle);
-        itemList = new ChoiceGroup(null, 3, new ChoiceItem[0], style, true);
+        itemList = new ChoiceGroup(null, Choice.IMPLICIT, new ChoiceItem[0], style, true);
         // A null command in mode 2 moves to the first question without scoring an answer.
         commandAction(null, null);
     }
@@ -123,7 +124,7 @@ public class PagedMenuScreen
         itemList.clearSelection();
         String items[] = pages.getOptions();
         for (int i = 0; i < items.length; ++i) {
-            ChoiceItem item = new ChoiceItem(items[i], null, 3, ImageLoader.tagStyle);
+            ChoiceItem item = new ChoiceItem(items[i], null, Choice.IMPLICIT, ImageLoader.tagStyle);
             itemList.appendItem(item);
         }
         // Removed first so that a hinted question never adds the command twice.

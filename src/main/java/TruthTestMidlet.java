@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.util.Date;
 import java.util.Hashtable;
 
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -303,7 +304,7 @@ public class TruthTestMidlet
    * stay.
    */
   private void showMainMenu() {
-    Commands scr = new Commands(Texts.get(1), 3, ImageLoader.cancelButtonStyle);
+    Commands scr = new Commands(Texts.get(1), Choice.IMPLICIT, ImageLoader.cancelButtonStyle);
     scr.setCommandListener(this);
     scr.setSelectCommand(selectCommand);
     scr.addEntry(Texts.get(27), null, ImageLoader.menuStyle);
@@ -316,7 +317,7 @@ public class TruthTestMidlet
   }
 
   private void showSubMenu() {
-    Commands scr = new Commands(Texts.get(35), 3, ImageLoader.cancelButtonStyle);
+    Commands scr = new Commands(Texts.get(35), Choice.IMPLICIT, ImageLoader.cancelButtonStyle);
     scr.setCommandListener(this);
     scr.setSelectCommand(selectCommand);
     scr.addCommand(backCommand);
@@ -334,7 +335,7 @@ public class TruthTestMidlet
   }
 
   private void showLanguageChoice(byte state) {
-    Commands scr = new Commands(Texts.get(15), 3, ImageLoader.cancelButtonStyle);
+    Commands scr = new Commands(Texts.get(15), Choice.IMPLICIT, ImageLoader.cancelButtonStyle);
     scr.setCommandListener(this);
     scr.setSelectCommand(selectCommand);
 
